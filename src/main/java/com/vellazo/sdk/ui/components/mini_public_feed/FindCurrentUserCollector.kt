@@ -1,0 +1,31 @@
+package com.vellazo.sdk.ui.components.mini_public_feed
+
+import com.vellazo.Balance
+import com.vellazo.LucraUser
+import com.vellazo.common.Async
+import com.vellazo.common.Fail
+import com.vellazo.common.Success
+
+import kotlinx.coroutines.flow.FlowCollector
+
+import timber.log.Timber
+
+private class FindCurrentUserCollector(
+    private val viewModel: MiniPublicFeedViewModel,
+) : FlowCollector<Async<LucraUser>> {
+    override suspend fun emit(it: Async<LucraUser>) {
+        when (it) {
+            is Success -> {
+                viewModel.currentUser = it.invoke()
+                viewModel.currentUser?.let { currentUser ->
+                    viewModel.userBalance = Balance.User(currentUser.privateInfo?.balance ?: 0.0)
+                    viewModel.selectedBalance = viewModel.userBalance
+                }
+            }
+            is Fail -> {
+                Timber.e(it.error, "error loading currentuser on public feed for mini public feed")
+            }
+            else -> {}
+        }
+    }
+}

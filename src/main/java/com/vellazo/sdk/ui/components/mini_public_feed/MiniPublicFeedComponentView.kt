@@ -1,0 +1,100 @@
+package com.vellazo.sdk.ui.components.mini_public_feed
+
+import android.content.Context
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.platform.ComposeView
+import androidx.core.os.bundleOf
+import androidx.lifecycle.DEFAULT_ARGS_KEY
+import androidx.lifecycle.viewmodel.MutableCreationExtras
+import androidx.lifecycle.viewmodel.compose.viewModel
+import com.vellazo.contest_details.navigation.ContestDetailsDestination
+import com.vellazo.create_sports_contest_flow.navigation.ChooseTeamOrPlayerDestination
+import com.vellazo.create_sports_contest_flow.navigation.CreateAllSportsMatchupDestination
+import com.vellazo.di.localSdkDependencies
+import com.vellazo.sdk.core.di.LucraSdkGraph
+import com.vellazo.sdk.core.ui.LucraUiProvider.LucraFlow
+
+/**
+ * Builds a view-hosted feed that never navigates itself; every action goes to the caller as a
+ * LucraFlow.
+ */
+fun miniPublicFeedComposeView(
+    context: Context,
+    graph: LucraSdkGraph,
+    playerIds: List<String>,
+    contestId: String = "",
+    launchFlow: (LucraFlow) -> Unit,
+): ComposeView {
+    return ComposeView(context).apply {
+        setContent {
+            // The graph is provided here so the factory below can read it through
+            // localSdkDependencies.current.
+            CompositionLocalProvider(
+                localSdkDependencies provides graph
+            ) {
+                val model =
+                    viewModel<MiniPublicFeedViewModel>(
+                        // One view model per player set and contest
+                        key = playerIds.joinToString(separator = ",") + contestId,
+                        factory = MiniPublicFeedViewModel.Factory(localSdkDependencies.current),
+                        extras = MutableCreationExtras().apply {
+                            // The arguments go in under DEFAULT_ARGS_KEY, the creation-extras key
+                            // a view model factory reads default arguments from.
+                            this[DEFAULT_ARGS_KEY] = bundleOf(
+                                "contestId" to contestId,
+                                "playerIds" to playerIds,
+                            )
+                        }
+                    )
+
+                MiniPublicFeedComponent(
+                    viewModel = model,
+                    openContest = {
+                        launchFlow(
+                            LucraFlow.Dynamic(
+                                ContestDetailsDestination,
+                                ContestDetailsDestination.createRoute(it)
+                            )
+                        )
+                    },
+                    addFunds = {
+                        launchFlow(LucraFlow.AddFunds)
+                    },
+                    verifyIdentity = { procedure ->
+                        launchFlow(LucraFlow.VerifyIdentity)
+                    },
+                    login = {
+                        launchFlow(LucraFlow.Login)
+                    },
+                    createMatchup = {
+                        launchFlow(LucraFlow.CreateGamesMatchup())
+                    },
+                    createSimilar = { contestId ->
+                        if (contestId != null) {
+                            // With a contest ID, the creation flow starts prefilled from that
+                            // contest.
+                            launchFlow(
+                                LucraFlow.Dynamic(
+                                    CreateAllSportsMatchupDestination,
+                                    CreateAllSportsMatchupDestination.createSimilarTopLevelMatchup(
+                                        contestId
+                                    )
+                                )
+                            )
+                        } else {
+                            // Without a contest ID, the user starts from choosing a team or
+                            // player.
+                            launchFlow(
+                                LucraFlow.Dynamic(
+                                    ChooseTeamOrPlayerDestination,
+                                    ChooseTeamOrPlayerDestination.route
+                                )
+                            )
+                        }
+                    },
+                    addFundsWithPrefill = { _, _, _ -> },
+                )
+            }
+        }
+    }
+}

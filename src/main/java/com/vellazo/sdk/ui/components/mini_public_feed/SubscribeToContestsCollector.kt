@@ -1,0 +1,41 @@
+package com.vellazo.sdk.ui.components.mini_public_feed
+
+import com.vellazo.contest_list_item.TopLevelContestListItem
+import com.vellazo.contest_list_item.combineToPublicFeedListItem
+import com.vellazo.matchup.TopLevelMatchupType
+
+import kotlinx.coroutines.flow.FlowCollector
+
+private class SubscribeToContestsCollector(
+    private val viewModel: MiniPublicFeedViewModel,
+) : FlowCollector<List<TopLevelMatchupType>> {
+    override suspend fun emit(topLevelContests: List<TopLevelMatchupType>) {
+        topLevelContests.forEach { topLevelContest ->
+            val index = viewModel.allPublicContests.indexOfFirst { it.contest.id == topLevelContest.id }
+            if (index >= 0) {
+                val existingContest = viewModel.allPublicContests[index].contest as? TopLevelMatchupType ?: return@forEach
+                if (existingContest.status != topLevelContest.status) {
+                    val updatedContestListItem =
+                        TopLevelContestListItem(
+                            topLevel = topLevelContest,
+                            currentUser = viewModel.currentUser!!,
+                            winnerFeePercent = viewModel.configuration.winnerFeeRate,
+                            allowActions = false,
+                            liveContestMaxAcceptMinutes = viewModel.configuration.liveContestMaxAcceptMinutes,
+                            maxTeamSize = viewModel.configuration.maxTeamSize,
+                        )
+                    viewModel.allPublicContests =
+                        viewModel.allPublicContests.toMutableList()
+                            .also { it[index] = updatedContestListItem }
+                            .toList()
+                    viewModel.publicFeedListItems =
+                        combineToPublicFeedListItem(
+                            viewModel.allPublicContests,
+                            viewModel.takeEmMatchups,
+                        )
+                }
+                viewModel.updateUI()
+            }
+        }
+    }
+}

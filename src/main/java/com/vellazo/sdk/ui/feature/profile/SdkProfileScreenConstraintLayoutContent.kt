@@ -1,0 +1,307 @@
+package com.vellazo.sdk.ui.feature.profile
+
+import android.graphics.Bitmap
+import android.net.Uri
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.DrawerState
+import androidx.compose.runtime.ComposableTarget
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.sourceInformation
+import androidx.compose.runtime.sourceInformationMarkerEnd
+import androidx.compose.runtime.sourceInformationMarkerStart
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.node.Ref
+import androidx.compose.ui.unit.dp
+import androidx.constraintlayout.compose.CompositionSource
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstraintLayoutScope
+import com.vellazo.LucraUser
+import com.vellazo.core.designsystem.theme.SafePadding
+import com.vellazo.profile.matchups.ProfileMatchupStatus
+import com.vellazo.profile.matchups.ProfileMatchupType
+import com.vellazo.profile.screens.ui_states.ProfileLandingUserInfoIUiState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.channels.Channel
+
+// Content of the profile screen's ConstraintLayout: the profile header on top and the matchups section below it.
+class `SdkProfileScreenKt$SdkProfileScreen$lambda$14$0$0$$inlined$ConstraintLayout$1`(
+    private val contentTracker: MutableState<Unit>,
+    private val compositionSource: Ref<CompositionSource>,
+    private val layoutScope: ConstraintLayoutScope,
+    private val channel: Channel<*>,
+    private val start: MutableState<*>,
+    private val end: MutableState<*>,
+    private val profileUiState: ProfileLandingUserInfoIUiState,
+    private val fundsActionFlags: FundsActionFlags,
+    private val safePadding: SafePadding,
+    private val showViewRewards: Boolean,
+    private val showMoneyRelatedComponents: Boolean,
+    private val launchVerificationThenAddFunds: () -> Unit,
+    private val launchVerificationThenWithdrawFunds: () -> Unit,
+    private val trackAnalytic: (AnalyticsEvent) -> Unit,
+    private val navigateToDeposit: () -> Unit,
+    private val navigateToWithdraw: () -> Unit,
+    private val navigateToDemographicCollection: () -> Unit,
+    private val onNavigateToDestination: (DestinationType, SdkDestination?) -> Unit,
+    private val updateUsernameClicked: () -> Unit,
+    private val coroutineScope: CoroutineScope,
+    private val drawerState: DrawerState,
+    private val onBackClick: () -> Unit,
+    private val updateSelectedUri: (Uri?) -> Unit,
+    private val localProfileBitmap: Bitmap?,
+    private val notificationCount: Int,
+    private val navigateToAchievements: () -> Unit,
+    private val unclaimedAchievementCount: Int,
+    private val hasAchievements: Boolean,
+    private val profileMatchupsUiState: ProfileMatchupsUiState,
+    private val selectedMatchupType: ProfileMatchupType,
+    private val selectedMatchupStatus: ProfileMatchupStatus,
+    private val updateMatchupType: (ProfileMatchupType) -> Unit,
+    private val updateMatchupStatus: (ProfileMatchupStatus) -> Unit,
+    private val navigateToRecreationalMatchupDetails: (RecreationalDetailsNavObject) -> Unit,
+    private val navigateToTournament: (TournamentId) -> Unit,
+    private val isLoadingMoreMatchups: Boolean,
+    private val refreshMatchups: () -> Unit,
+    private val navigateToFindTournament: () -> Unit,
+    private val navigateToGYPContestCreation: () -> Unit,
+    private val navigateToCreateSportsContestMethod: (GPPreLoadedContest?) -> Unit,
+) : Function2<Composer, Int, Unit> {
+  @ComposableTarget(applier = "androidx.compose.ui.UiComposable")
+  override fun invoke(composer: Composer, changed: Int) {
+    sourceInformation(composer, "C381@17480L14,383@17562L681,383@17551L692:ConstraintLayout.kt#fysre8")
+    // The body runs unless the low two bits of changed equal 0b0010 and the composer is skipping;
+    // in that case nothing here is re-emitted and the previous header and matchups section stay as
+    // they were.
+    if (changed and 0b0011 != 0b0010 || !composer.skipping) {
+      if (isTraceInProgress()) {
+        // Trace events are emitted only while a trace is being recorded, and each start is paired
+        // with the end below.
+        traceEventStart(-74958949, changed, -1, "androidx.constraintlayout.compose.ConstraintLayout.<anonymous> (ConstraintLayout.kt:371)")
+      }
+      // Written on every pass of the content, so anything reading contentTracker sees that the
+      // content ran again.
+      contentTracker.value = Unit
+      // Only an Unknown source is replaced; a source already set elsewhere is kept.
+      if (compositionSource.value === CompositionSource.Unknown) {
+        compositionSource.value = CompositionSource.Content
+      }
+      // Clears refs and constraints from the previous pass before new refs are created below, so
+      // old constraints do not pile up in the scope.
+      layoutScope.reset()
+      // This group must close with the endReplaceGroup below before the side effect is remembered;
+      // unbalanced groups corrupt the composition.
+      composer.startReplaceGroup(406742806)
+      sourceInformation(composer, "C421@19912L232,392@18189L158,396@18402L164,400@18634L172,404@18866L358,411@19273L27,412@19349L175,432@20553L28,384@17454L3374,440@20992L235,472@22789L571,457@22033L708,438@20858L2532:SdkProfileScreen.kt#27iqoy")
+      val (header, contentRef) = layoutScope.createRefs()
+      // Any state other than Shown yields a null user, and the header is drawn with that null.
+      val loadedInfo = profileUiState as? ProfileLandingUserInfoIUiState.Shown
+      val user: LucraUser? = loadedInfo?.user
+      val showDepositDemographic = fundsActionFlags.depositDemographicRequired
+      val showDepositVerification = fundsActionFlags.depositVerificationRequired
+      val showWithdrawVerification = fundsActionFlags.withdrawVerificationRequired
+
+      sourceInformationMarkerStart(composer, 1537218588, "CC(remember):SdkProfileScreen.kt#9igjgp")
+      var headerConstraints = composer.rememberedValue()
+      // The header constraints capture no inputs, so the shared instance is stored once and never
+      // rebuilt.
+      if (headerConstraints === Composer.Empty) {
+        val it = `SdkProfileScreenKt$SdkProfileScreen$7$1$1$1$1$1`.INSTANCE
+        composer.updateRememberedValue(it)
+        headerConstraints = it
+      }
+      sourceInformationMarkerEnd(composer)
+      @Suppress("UNCHECKED_CAST")
+      val headerModifier = with(layoutScope) {
+        Modifier.constrainAs(header, headerConstraints as ConstrainScope.() -> Unit)
+      }.padding(25.dp, 16.dp + safePadding.top, 25.dp, if (showViewRewards) 4.dp else 30.dp)
+
+      sourceInformationMarkerStart(composer, 1537163378, "CC(remember):SdkProfileScreen.kt#9igjgp")
+      // `or` is used rather than `||` so both changed() calls run on every pass; each call reads
+      // and stores a value in its own slot, and skipping one would shift later remembered values
+      // onto the wrong slots.
+      val depositInvalid = composer.changed(trackAnalytic) or composer.changed(navigateToDeposit)
+      var depositClick = composer.rememberedValue()
+      // A new deposit handler is built only when one of its captured lambdas changed or nothing is
+      // remembered yet; otherwise the same instance is reused, so the header receives an unchanged
+      // callback.
+      if (depositInvalid || depositClick === Composer.Empty) {
+        val it = `SdkProfileScreenKt$SdkProfileScreen$7$1$1$1$2$1`(trackAnalytic, navigateToDeposit)
+        composer.updateRememberedValue(it)
+        depositClick = it
+      }
+      sourceInformationMarkerEnd(composer)
+
+      sourceInformationMarkerStart(composer, 1537170200, "CC(remember):SdkProfileScreen.kt#9igjgp")
+      val withdrawInvalid = composer.changed(trackAnalytic) or composer.changed(navigateToWithdraw)
+      var withdrawClick = composer.rememberedValue()
+      if (withdrawInvalid || withdrawClick === Composer.Empty) {
+        val it = `SdkProfileScreenKt$SdkProfileScreen$7$1$1$1$3$1`(trackAnalytic, navigateToWithdraw)
+        composer.updateRememberedValue(it)
+        withdrawClick = it
+      }
+      sourceInformationMarkerEnd(composer)
+
+      sourceInformationMarkerStart(composer, 1537177632, "CC(remember):SdkProfileScreen.kt#9igjgp")
+      val demographicInvalid = composer.changed(trackAnalytic) or composer.changed(navigateToDemographicCollection)
+      var demographicClick = composer.rememberedValue()
+      if (demographicInvalid || demographicClick === Composer.Empty) {
+        val it = `SdkProfileScreenKt$SdkProfileScreen$7$1$1$1$4$1`(trackAnalytic, navigateToDemographicCollection)
+        composer.updateRememberedValue(it)
+        demographicClick = it
+      }
+      sourceInformationMarkerEnd(composer)
+
+      sourceInformationMarkerStart(composer, 1537185242, "CC(remember):SdkProfileScreen.kt#9igjgp")
+      val destinationInvalid = composer.changed(trackAnalytic) or composer.changed(onNavigateToDestination)
+      var destinationClick = composer.rememberedValue()
+      if (destinationInvalid || destinationClick === Composer.Empty) {
+        val it = `SdkProfileScreenKt$SdkProfileScreen$7$1$1$1$5$1`(trackAnalytic, onNavigateToDestination)
+        composer.updateRememberedValue(it)
+        destinationClick = it
+      }
+      sourceInformationMarkerEnd(composer)
+
+      sourceInformationMarkerStart(composer, 1537197935, "CC(remember):SdkProfileScreen.kt#9igjgp")
+      val usernameInvalid = composer.changed(updateUsernameClicked)
+      var usernameClick = composer.rememberedValue()
+      if (usernameInvalid || usernameClick === Composer.Empty) {
+        val it = `SdkProfileScreenKt$SdkProfileScreen$7$1$1$1$6$1`(updateUsernameClicked)
+        composer.updateRememberedValue(it)
+        usernameClick = it
+      }
+      sourceInformationMarkerEnd(composer)
+
+      sourceInformationMarkerStart(composer, 1537200515, "CC(remember):SdkProfileScreen.kt#9igjgp")
+      // The coroutine scope is compared by instance, so a different scope object always rebuilds
+      // the drawer handler even if it compares equal.
+      val drawerInvalid = composer.changed(trackAnalytic) or composer.changedInstance(coroutineScope) or composer.changed(drawerState)
+      var openDrawerClick = composer.rememberedValue()
+      if (drawerInvalid || openDrawerClick === Composer.Empty) {
+        val it = `SdkProfileScreenKt$SdkProfileScreen$7$1$1$1$7$1`(trackAnalytic, coroutineScope, drawerState)
+        composer.updateRememberedValue(it)
+        openDrawerClick = it
+      }
+      sourceInformationMarkerEnd(composer)
+
+      sourceInformationMarkerStart(composer, 1537238896, "CC(remember):SdkProfileScreen.kt#9igjgp")
+      val achievementsInvalid = composer.changed(navigateToAchievements)
+      var achievementsClick = composer.rememberedValue()
+      if (achievementsInvalid || achievementsClick === Composer.Empty) {
+        val it = `SdkProfileScreenKt$SdkProfileScreen$7$1$1$1$8$1`(navigateToAchievements)
+        composer.updateRememberedValue(it)
+        achievementsClick = it
+      }
+      sourceInformationMarkerEnd(composer)
+
+      @Suppress("UNCHECKED_CAST")
+      ProfileHeaderScreen(
+        user,
+        showDepositDemographic,
+        showDepositVerification,
+        showWithdrawVerification,
+        showMoneyRelatedComponents,
+        launchVerificationThenAddFunds,
+        launchVerificationThenWithdrawFunds,
+        depositClick as () -> Unit,
+        withdrawClick as () -> Unit,
+        demographicClick as () -> Unit,
+        destinationClick as () -> Unit,
+        usernameClick as () -> Unit,
+        openDrawerClick as () -> Unit,
+        onBackClick,
+        updateSelectedUri,
+        localProfileBitmap,
+        notificationCount,
+        headerModifier,
+        achievementsClick as () -> Unit,
+        unclaimedAchievementCount,
+        hasAchievements,
+        trackAnalytic,
+        composer,
+        0,
+        0,
+        0,
+        0
+      )
+
+      sourceInformationMarkerStart(composer, 1537253151, "CC(remember):SdkProfileScreen.kt#9igjgp")
+      // The content constraints capture the header ref and are rebuilt whenever that ref changes,
+      // keeping the matchups section tied to the current header.
+      val contentConstraintsInvalid = composer.changed(header)
+      var contentConstraints = composer.rememberedValue()
+      if (contentConstraintsInvalid || contentConstraints === Composer.Empty) {
+        val it = `SdkProfileScreenKt$SdkProfileScreen$7$1$1$1$9$1`(header)
+        composer.updateRememberedValue(it)
+        contentConstraints = it
+      }
+      sourceInformationMarkerEnd(composer)
+      @Suppress("UNCHECKED_CAST")
+      val contentModifier = with(layoutScope) {
+        Modifier.constrainAs(contentRef, contentConstraints as ConstrainScope.() -> Unit)
+      }.padding(start = 25.dp, end = 25.dp, bottom = 32.dp + safePadding.bottom)
+
+      sourceInformationMarkerStart(composer, 1537310991, "CC(remember):SdkProfileScreen.kt#9igjgp")
+      // The selected type is keyed by its ordinal, so switching matchup type rebuilds the click
+      // handler that captures it.
+      val matchupClickInvalid = composer.changed(selectedMatchupType.ordinal) or composer.changed(navigateToRecreationalMatchupDetails) or composer.changed(navigateToTournament)
+      var matchupClick = composer.rememberedValue()
+      if (matchupClickInvalid || matchupClick === Composer.Empty) {
+        val it = `SdkProfileScreenKt$SdkProfileScreen$7$1$1$1$10$1`(selectedMatchupType, navigateToRecreationalMatchupDetails, navigateToTournament)
+        composer.updateRememberedValue(it)
+        matchupClick = it
+      }
+      sourceInformationMarkerEnd(composer)
+
+      sourceInformationMarkerStart(composer, 1537286936, "CC(remember):SdkProfileScreen.kt#9igjgp")
+      val createContestInvalid = composer.changed(navigateToFindTournament) or composer.changed(navigateToGYPContestCreation) or composer.changed(navigateToCreateSportsContestMethod)
+      var createContestClick = composer.rememberedValue()
+      if (createContestInvalid || createContestClick === Composer.Empty) {
+        val it = `SdkProfileScreenKt$SdkProfileScreen$7$1$1$1$11$1`(navigateToFindTournament, navigateToGYPContestCreation, navigateToCreateSportsContestMethod)
+        composer.updateRememberedValue(it)
+        createContestClick = it
+      }
+      sourceInformationMarkerEnd(composer)
+
+      @Suppress("UNCHECKED_CAST")
+      ProfileMatchupsSection(
+        profileMatchupsUiState,
+        selectedMatchupType,
+        selectedMatchupStatus,
+        updateMatchupType,
+        updateMatchupStatus,
+        matchupClick as (Any?) -> Unit,
+        isLoadingMoreMatchups,
+        refreshMatchups,
+        createContestClick as (Any?) -> Unit,
+        contentModifier,
+        composer,
+        0,
+        0
+      )
+      composer.endReplaceGroup()
+
+      sourceInformationMarkerStart(composer, -1730039667, "CC(remember):ConstraintLayout.kt#9igjgp")
+      // The side effect is rebuilt only when the layout scope or the channel instance changes.
+      val sideEffectInvalid = composer.changedInstance(layoutScope) or composer.changedInstance(channel)
+      var sideEffect = composer.rememberedValue()
+      if (sideEffectInvalid || sideEffect === Composer.Empty) {
+        val it = `SdkProfileScreenKt$SdkProfileScreen$lambda$14$0$0$$inlined$ConstraintLayout$1$1`(layoutScope, start, end, channel)
+        composer.updateRememberedValue(it)
+        sideEffect = it
+      }
+      sourceInformationMarkerEnd(composer)
+      @Suppress("UNCHECKED_CAST")
+      SideEffect(sideEffect as () -> Unit, composer, 0)
+      if (isTraceInProgress()) {
+        traceEventEnd()
+      }
+    } else {
+      composer.skipToGroupEnd()
+    }
+  }
+}

@@ -1,0 +1,25 @@
+package com.vellazo.sdk.ui.feature.profile
+
+import com.vellazo.common.Async
+import com.vellazo.common.Fail
+import com.vellazo.common.Success
+
+import timber.log.Timber
+
+private suspend inline fun SdkProfileLandingViewModel.handleProfileImageUpload(response: Async<Boolean>) {
+    // Both outcomes clear the bitmap and uploading flag; only Success refetches the profile. Other
+    // states change nothing.
+    when (response) {
+        is Success -> {
+            selectedBitmap = null
+            uploadingProfile = false
+            fetchUserProfileInfo()
+        }
+        is Fail -> {
+            Timber.e(response.error, "Unable to save profile image")
+            selectedBitmap = null
+            uploadingProfile = false
+        }
+        else -> {}
+    }
+}

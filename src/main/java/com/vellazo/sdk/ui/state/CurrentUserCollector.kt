@@ -1,0 +1,27 @@
+package com.vellazo.sdk.ui.state
+
+import com.vellazo.sdk.core.user.UserService
+
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class CurrentUserCollector constructor(
+    private val viewModel: LucraUiSdkViewModel,
+) : FlowCollector<UserService.CurrentUserResponse> {
+
+    override suspend fun emit(value: UserService.CurrentUserResponse) {
+        when (value) {
+            // Initializing is treated the same as no user, and the current user is cleared.
+            UserService.CurrentUserResponse.Initializing,
+            is UserService.CurrentUserResponse.NoUser -> {
+                viewModel.setCurrentUser(null)
+            }
+            is UserService.CurrentUserResponse.User -> {
+                viewModel.setCurrentUser(value.userData)
+                // Without private info, the verification state keeps its last value.
+                value.userData.privateInfo?.let {
+                    viewModel.userVerificationState.emit(it.accountStatus)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.vellazo.sdk.ui.state
+
+/**
+ * Handles a request to navigate the SDK user to the TrackMan account linking screen.
+ */
+@Suppress("detekt:MatchingDeclarationName")
+internal fun handleTrackmanLinkingRequest(
+    viewModel: LucraUiSdkViewModel,
+    sdkState: LucraUiSdkState,
+) {
+    // All navigation for this request is left to the view model.
+    viewModel.navigateToTrackmanLinking(sdkState)
+}

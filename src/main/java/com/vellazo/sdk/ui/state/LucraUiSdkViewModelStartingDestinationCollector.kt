@@ -1,0 +1,99 @@
+package com.vellazo.sdk.ui.state
+
+import com.vellazo.common.Async
+import com.vellazo.common.Fail
+import com.vellazo.common.Success
+import com.vellazo.login_flow.phone_number_sign_in.navigation.PhoneNumberSignInDestination
+import com.vellazo.sdk.core.ui.LucraUiProvider
+
+import kotlinx.coroutines.flow.FlowCollector
+
+import timber.log.Timber
+
+/**
+ * Reacts to sign-in state emissions. Fail is only logged, and any other non-Success value is
+ * ignored.
+ */
+internal class LucraUiSdkViewModelStartingDestinationCollector(
+    private val viewModel: LucraUiSdkViewModel,
+) : FlowCollector<Async<Boolean>> {
+
+    override suspend fun emit(value: Async<Boolean>) {
+        when (value) {
+            is Fail -> {
+                Timber.e(
+                    value.error,
+                    "Unable to instantiate Lucra UI, sign in failed!"
+                )
+            }
+
+            is Success -> {
+                val isSignedIn = value.invoke()
+                // A sign-out after a starting destination was set clears Trackman state before the
+                // stack is rebuilt below.
+                if (viewModel.setStartingDestination && !isSignedIn) {
+                    viewModel.setStartingDestination = false
+                    viewModel.clearTrackmanState()
+                }
+                viewModel.setHasResetInitialGraph(false)
+                if (isSignedIn) {
+                    viewModel.setCurrentUser()
+                } else {
+                    val startingDestinationAsync =
+                        viewModel.getStartingDestinationAndRouteAsync()
+                    val unauthedAccessEnabled =
+                        viewModel.unauthedAccessEnabled(viewModel.requestedLucraFlowEntry)
+
+                    // When unauthenticated access is allowed, the flow's own start is used.
+                    // Otherwise the stack resets to sign-in.
+                    startingDestinationAsync.setValue(
+                        if (unauthedAccessEnabled) {
+                            Success(
+                                viewModel.getToStartingDestination(viewModel.requestedLucraFlowEntry)
+                            )
+                        } else {
+                            Success(
+                                LucraUiSdkViewModel.StartingDestination.ResetStack(
+                                    destination = PhoneNumberSignInDestination
+                                )
+                            )
+                        }
+                    )
+                    viewModel.setCurrentUser(null)
+                    viewModel.clearTrackmanState()
+                    viewModel.setClaimPrizeSheetItems(emptyList())
+                    viewModel.setStartingDestination = true
+                    return
+                }
+                viewModel.fetchEarnedRewards()
+
+                // The Login flow ends as soon as the user is signed in, and no starting
+                // destination is resolved.
+                if (viewModel.requestedLucraFlowEntry == LucraUiProvider.LucraFlow.Login) {
+                    viewModel.onExitRequested(null)
+                    viewModel.setStartingDestination = true
+                    return
+                }
+
+                // A destination was already chosen, so a repeated signed-in emission leaves
+                // navigation untouched.
+                if (viewModel.setStartingDestination) {
+                    viewModel.setStartingDestination = true
+                    return
+                }
+
+                val startingDestinationAsync =
+                    viewModel.getStartingDestinationAndRouteAsync()
+                val startDestinationAndRouteAsync =
+                    viewModel.resolveSignedInStartingDestination()
+
+                startingDestinationAsync.setValue(Success(startDestinationAndRouteAsync))
+
+                viewModel.setStartingDestination = true
+            }
+
+            else -> { /* no-op */
+            }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.vellazo.sdk.ui.state
+
+import com.vellazo.sdk.ui.components.reward_sheet.ClaimPrizeSheetItem
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+
+/**
+ * Marks every reward concurrently and waits for all of them. On an empty list nothing runs and the
+ * flag keeps its current value.
+ */
+internal suspend fun CoroutineScope.internalMarkRewardAsViewedThenRestore(
+    rewardsToMarkAsViewed: List<ClaimPrizeSheetItem>,
+    viewModel: LucraUiSdkViewModel
+) {
+    val markRewardsAsViewed = rewardsToMarkAsViewed.map {
+        async {
+            val result = viewModel.userService.markRewardViewed(it)
+            // Any result other than Viewed counts as a failure.
+            result is MarkRewardViewedResult.Viewed
+        }
+    }
+
+    val rewardsAsViewedResults = markRewardsAsViewed.awaitAll()
+    var filteredSuccess = true
+    rewardsAsViewedResults.forEach {
+        if (!it) {
+            filteredSuccess = false
+        }
+    }
+
+    // Allow a later retry if any reward could not be marked as viewed
+    if (!filteredSuccess) {
+        viewModel.rewardsViewedInFlightOrDone = false
+    }
+}

@@ -1,0 +1,17 @@
+package com.vellazo.sdk.ui.state
+
+import com.vellazo.HowNaughtyIsUser
+
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Forwards each emitted value, null included, straight to the view model.
+ */
+internal class NaughtyStateCollector constructor(
+    private val viewModel: LucraUiSdkViewModel,
+) : FlowCollector<HowNaughtyIsUser?> {
+
+    override suspend fun emit(value: HowNaughtyIsUser?) {
+        viewModel.setNaughtyState(value)
+    }
+}
