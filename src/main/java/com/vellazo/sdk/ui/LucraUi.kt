@@ -17,16 +17,16 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import com.vellazo.LucraNavigationDestination
 import com.vellazo.contest_details.navigation.ContestDetailsDestination
-import com.vellazo.core.designsystem.ext.localFragment
-import com.vellazo.core.designsystem.ext.localIsDialog
+import com.vellazo.core.designsystem.ext.LocalFragment
+import com.vellazo.core.designsystem.ext.LocalIsDialog
 import com.vellazo.core.designsystem.logger.globalApplicationLucraLogger
 import com.vellazo.core.designsystem.theme.SafePadding
 import com.vellazo.core.designsystem.theme.lucraStyleGuideProvider
-import com.vellazo.core.designsystem.theme.localHideCloseButton
-import com.vellazo.core.designsystem.theme.localSafePadding
+import com.vellazo.core.designsystem.theme.LocalHideCloseButton
+import com.vellazo.core.designsystem.theme.LocalSafePadding
 import com.vellazo.create_sports_contest_flow.navigation.ChooseTeamOrPlayerDestination
 import com.vellazo.create_sports_contest_flow.navigation.CreateAllSportsMatchupDestination
-import com.vellazo.di.localSdkDependencies
+import com.vellazo.di.LocalSdkDependencies
 import com.vellazo.featured_games_flow.navigation.FeaturedGamesDestination
 import com.vellazo.irl_contest_details.navigation.IRLContestDetailsDestination
 import com.vellazo.logger.ApplicationLucraLogger
@@ -193,7 +193,7 @@ class LucraUi(
                 context,
                 lucraSdkGraph,
                 lucraComponent.playerIds,
-                lucraId = "",
+                contestId = "",
                 lucraComponent.launchFlow,
             )
             is LucraComponent.ProfilePill -> profilePillComponentView(
@@ -210,7 +210,7 @@ class LucraUi(
                 context,
                 lucraSdkGraph,
                 playerIds = emptyList(),
-                lucraId = lucraComponent.contestId,
+                contestId = lucraComponent.contestId,
                 lucraComponent.launchFlow,
             )
             is LucraComponent.FloatingActionButton -> floatingActionButtonComponentView(
@@ -255,7 +255,7 @@ class LucraUi(
             // Clears the sheet's ViewModels when it leaves composition or the owner is replaced.
             DisposableEffect(sheetOwner) { onDispose { sheetOwner.viewModelStore.clear() } }
             CompositionLocalProvider(
-                localSdkDependencies provides lucraSdkGraph,
+                LocalSdkDependencies provides lucraSdkGraph,
                 LocalViewModelStoreOwner provides sheetOwner,
             ) {
                 // One remembered lambda serves both system back and the sheet's own dismiss, so
@@ -273,14 +273,14 @@ class LucraUi(
         // Embedded composable: not a dialog and not hosted by a fragment, so those locals are
         // reset explicitly.
         CompositionLocalProvider(
-            localSdkDependencies provides lucraSdkGraph,
-            localIsDialog provides false,
-            localFragment provides null,
-            localSafePadding provides SafePadding(
+            LocalSdkDependencies provides lucraSdkGraph,
+            LocalIsDialog provides false,
+            LocalFragment provides null,
+            LocalSafePadding provides SafePadding(
                 lucraFlow.safePadding.topDp.dp,
                 lucraFlow.safePadding.bottomDp.dp,
             ),
-            localHideCloseButton provides isCloseButtonHidden(lucraFlow),
+            LocalHideCloseButton provides lucraFlow.isCloseButtonHidden,
         ) {
             LucraUiSdkApp(lucraFlow)
         }

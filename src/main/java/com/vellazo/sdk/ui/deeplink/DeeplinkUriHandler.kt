@@ -22,14 +22,14 @@ internal fun uriToLucraFlow(uri: Uri): LucraUiProvider.LucraFlow? =
                 // contestId is checked first, so a link carrying both ids opens contest details.
                 referralDeeplink.contestId != null ->
                     LucraUiProvider.LucraFlow.Dynamic(
-                        startDestination = ContestDetailsDestination,
-                        startDestinationRoute = ContestDetailsDestination.createRoute(referralDeeplink.contestId!!),
+                        destination = ContestDetailsDestination,
+                        route = ContestDetailsDestination.createRoute(referralDeeplink.contestId!!),
                     )
                 // Reached only when contestId is null.
                 referralDeeplink.gamesMatchupId != null ->
                     LucraUiProvider.LucraFlow.Dynamic(
-                        startDestination = JoinRecreationalGameDestination,
-                        startDestinationRoute = JoinRecreationalGameDestination.createRoute(referralDeeplink.gamesMatchupId!!),
+                        destination = JoinRecreationalGameDestination,
+                        route = JoinRecreationalGameDestination.createRoute(referralDeeplink.gamesMatchupId!!),
                     )
                 else -> null
             }

@@ -20,12 +20,12 @@ internal class ConfigurationCollector constructor(
             is Fail -> {
                 // setting showed error if: there is a fail state, and we've never loaded a configuration
                 if(viewModel.configurationRepository.getLatestConfiguration().value == null) {
-                    viewModel.setGlobalError(value.errorEntity)
+                    viewModel.globalError = value.errorEntity
                 }
             }
             is Success -> {
                 // A success clears any error set by an earlier Fail.
-                viewModel.setGlobalError(null)
+                viewModel.globalError = null
             }
             else -> {
                 // do nothing, allow our defaults to show

@@ -13,10 +13,10 @@ internal class CurrentUserCollector constructor(
             // Initializing is treated the same as no user, and the current user is cleared.
             UserService.CurrentUserResponse.Initializing,
             is UserService.CurrentUserResponse.NoUser -> {
-                viewModel.setCurrentUser(null)
+                viewModel.currentUser = null
             }
             is UserService.CurrentUserResponse.User -> {
-                viewModel.setCurrentUser(value.userData)
+                viewModel.currentUser = value.userData
                 // Without private info, the verification state keeps its last value.
                 value.userData.privateInfo?.let {
                     viewModel.userVerificationState.emit(it.accountStatus)

@@ -11,3 +11,13 @@ internal fun handleTrackmanLinkingRequest(
     // All navigation for this request is left to the view model.
     viewModel.navigateToTrackmanLinking(sdkState)
 }
+
+/**
+ * The Trackman linking handler [LucraUiSdkApp] hands to `onEach`; each signal goes to
+ * [handleTrackmanLinkingRequest].
+ */
+internal fun trackmanLinkingHandler(
+    viewModel: LucraUiSdkViewModel,
+    sdkState: LucraUiSdkState,
+): suspend (Unit) -> Unit =
+    { handleTrackmanLinkingRequest(viewModel, sdkState) }

@@ -42,3 +42,15 @@ internal fun handleVerificationStatus(
 
     else -> Unit
 }
+
+/**
+ * The verification-status handler [LucraUiSdkApp] hands to `onEach`; each status goes to
+ * [handleVerificationStatus].
+ */
+internal fun userVerificationHandler(
+    scope: CoroutineScope,
+    sdkState: LucraUiSdkState,
+    snackbarHostState: SnackbarHostState,
+    viewModel: LucraUiSdkViewModel,
+): suspend (VerificationStatus) -> Unit =
+    { status -> handleVerificationStatus(scope, sdkState, snackbarHostState, viewModel, status) }

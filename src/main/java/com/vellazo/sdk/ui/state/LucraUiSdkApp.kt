@@ -14,7 +14,6 @@ import androidx.compose.foundation.layout.safeDrawing
 import androidx.compose.foundation.layout.windowInsetsPadding
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
-import androidx.compose.material3.Snackbar
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.Composable
@@ -94,7 +93,7 @@ internal fun LucraUiSdkApp(
 
     val snackbarHostState = remember { SnackbarHostState() }
     val lucraUiSdkAppState = rememberLucraUiSdkState(
-        onExitRequested = { viewModel.onExitRequested(context) }
+        onBackPressedToExitSdk = { viewModel.onExitRequested(context) }
     )
     val tosState by tosViewModel.tosUiState.collectAsState()
 
@@ -161,7 +160,7 @@ internal fun LucraUiSdkApp(
                                 .align(Alignment.TopCenter)
                                 .padding(horizontal = 16.dp, vertical = 16.dp)
                         ) { snackbarData ->
-                            Snackbar(snackbarData)
+                            ComposableSingletons.swipeToDismissSnackbar(snackbarData)
                         }
                     }
                 },
@@ -192,23 +191,23 @@ internal fun LucraUiSdkApp(
                         // Remembered per app state so the nav host gets the same function
                         // reference across recompositions.
                         val navigateUp = remember(lucraUiSdkAppState) {
-                            lucraUiSdkAppState::navigateUp
+                            backClickAction(lucraUiSdkAppState)
                         }
 
                         LucraUiSdkNavHost(
                             lucraUiSdkAppState.navController,
-                            navigateToDestination = { destination, route ->
+                            onNavigateToDestination = { destination, route ->
                                 viewModel.consumeNavigationEvent(lucraUiSdkAppState, destination, route)
                             },
-                            navigateUp = navigateUp,
+                            onBackClick = navigateUp,
                             modifier = Modifier
                                 .padding(managedPadding)
                                 .fillMaxSize(),
-                            onNavigateToLanding = { viewModel.navigateAfterSignIn(lucraUiSdkAppState) },
+                            signInPhoneCompletedNavigate = { viewModel.navigateAfterSignIn(lucraUiSdkAppState) },
                             snackbarHostState = snackbarHostState,
-                            scope = coroutineScope,
-                            onExitRequested = { viewModel.onExitRequested(context) },
-                            onTrackmanExitRequested = { viewModel.onTrackmanExitRequested(context) },
+                            sdkScope = coroutineScope,
+                            requestExitSDK = { viewModel.onExitRequested(context) },
+                            onTrackmanCloseClicked = { viewModel.onTrackmanExitRequested(context) },
                             onTrackmanCompleted = { viewModel.onTrackmanCompleted(lucraUiSdkAppState, it) }
                         )
                     }
@@ -221,7 +220,7 @@ internal fun LucraUiSdkApp(
                 TermsAndConditionsDialog(
                     tosState is TosUiState.Loading,
                     (tosState as? TosUiState.Error)?.message,
-                    tosViewModel::acceptTerms
+                    updateTosDateAction(tosViewModel)
                 )
             }
         }

@@ -193,7 +193,7 @@ internal fun LucraUiSdkNavHost(
         sdkProfileRoute(
             onBackClick = onBackClick,
             onNavigateToDestination = onNavigateToDestination,
-            onNavigateToVerifyIdentityForAddFunds = { procedure ->
+            launchVerificationThenAddFunds = { procedure ->
                 popUpToAfterVerification = SdkProfileDestination
                 onNavigateToDestination(
                     VerifyIdentityLandingDestination,
@@ -203,7 +203,7 @@ internal fun LucraUiSdkNavHost(
                     ),
                 )
             },
-            onNavigateToVerifyIdentityForWithdraw = { procedure ->
+            launchVerificationThenWithdrawFunds = { procedure ->
                 popUpToAfterVerification = SdkProfileDestination
                 onNavigateToDestination(
                     VerifyIdentityLandingDestination,
@@ -213,10 +213,10 @@ internal fun LucraUiSdkNavHost(
                     ),
                 )
             },
-            onNavigateToDemographicForm = {
+            navigateToDemographicCollection = {
                 onNavigateToDestination(DemographicFormDestination, DemographicFormDestination.route)
             },
-            onNavigateToChooseTeamOrPlayer = { matchupType ->
+            navigateToCreateSportsContestMethod = { matchupType ->
                 if (matchupType == null) {
                     // A null matchup type starts creation from the team or player chooser.
                     onNavigateToDestination(
@@ -234,25 +234,25 @@ internal fun LucraUiSdkNavHost(
                     )
                 }
             },
-            onNavigateToChooseGames = {
+            navigateToGYPContestCreation = {
                 onNavigateToDestination(FeaturedGamesDestination, FeaturedGamesDestination.createRoute())
             },
-            onNavigateToExitProfile = {
+            navigateToFindTournament = {
                 onNavigateToDestination(FeaturedGamesDestination, FeaturedGamesDestination.createRoute())
             },
-            onNavigateToTournamentDetails = { lineupId: String ->
+            navigateToTournament = { lineupId: String ->
                 onNavigateToDestination(
                     TournamentDetailsDestination,
                     TournamentDetailsDestination.createRoute(lineupId),
                 )
             },
-            onNavigateToSoloRecreationalGame = { lineupId: String ->
+            navigateToRecreationalMatchupDetails = { lineupId: String ->
                 onNavigateToDestination(
                     RecreationalGameDetailDestination,
                     RecreationalGameDetailDestination.createRoute(lineupId),
                 )
             },
-            onNavigateToAchievements = {
+            navigateToAchievements = {
                 onNavigateToDestination(AchievementsDestination, AchievementsDestination.route)
             },
         )
@@ -260,7 +260,7 @@ internal fun LucraUiSdkNavHost(
         // within the root graph.
         sdkStatsSummaryLandingGraph(
             onBackClick = onBackClick,
-            appNavController = navController,
+            navController = navController,
         )
         responsibleGamingFormRoute(
             onBackClick = onBackClick,
@@ -577,7 +577,7 @@ internal fun LucraUiSdkNavHost(
                 sdkProfileRoute(
                     onBackClick = onBackClick,
                     onNavigateToDestination = onNavigateToDestination,
-                    onNavigateToVerifyIdentityForAddFunds = { procedure ->
+                    launchVerificationThenAddFunds = { procedure ->
                         popUpToAfterVerification = SdkProfileDestination
                         onNavigateToDestination(
                             VerifyIdentityLandingDestination,
@@ -587,7 +587,7 @@ internal fun LucraUiSdkNavHost(
                             ),
                         )
                     },
-                    onNavigateToVerifyIdentityForWithdraw = { procedure ->
+                    launchVerificationThenWithdrawFunds = { procedure ->
                         popUpToAfterVerification = SdkProfileDestination
                         onNavigateToDestination(
                             VerifyIdentityLandingDestination,
@@ -597,10 +597,10 @@ internal fun LucraUiSdkNavHost(
                             ),
                         )
                     },
-                    onNavigateToDemographicForm = {
+                    navigateToDemographicCollection = {
                         onNavigateToDestination(DemographicFormDestination, DemographicFormDestination.route)
                     },
-                    onNavigateToChooseTeamOrPlayer = { matchupType ->
+                    navigateToCreateSportsContestMethod = { matchupType ->
                         if (matchupType == null) {
                             onNavigateToDestination(
                                 ChooseTeamOrPlayerDestination,
@@ -615,25 +615,25 @@ internal fun LucraUiSdkNavHost(
                             )
                         }
                     },
-                    onNavigateToChooseGames = {
+                    navigateToGYPContestCreation = {
                         onNavigateToDestination(FeaturedGamesDestination, FeaturedGamesDestination.createRoute())
                     },
-                    onNavigateToExitProfile = {
+                    navigateToFindTournament = {
                         onNavigateToDestination(FeaturedGamesDestination, FeaturedGamesDestination.createRoute())
                     },
-                    onNavigateToTournamentDetails = { lineupId: String ->
+                    navigateToTournament = { lineupId: String ->
                         onNavigateToDestination(
                             TournamentDetailsDestination,
                             TournamentDetailsDestination.createRoute(lineupId),
                         )
                     },
-                    onNavigateToSoloRecreationalGame = { lineupId: String ->
+                    navigateToRecreationalMatchupDetails = { lineupId: String ->
                         onNavigateToDestination(
                             RecreationalGameDetailDestination,
                             RecreationalGameDetailDestination.createRoute(lineupId),
                         )
                     },
-                    onNavigateToAchievements = {
+                    navigateToAchievements = {
                         onNavigateToDestination(AchievementsDestination, AchievementsDestination.route)
                     },
                 )

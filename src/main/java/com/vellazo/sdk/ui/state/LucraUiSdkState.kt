@@ -85,7 +85,7 @@ class LucraUiSdkState(
             navController.navigate(route ?: destination.route) {
                 // Pops everything above the root entry but keeps the root, so the new destination
                 // sits directly on it.
-                popUpTo(route = "sdk_nav_host_root") {
+                popUpTo(route = NAV_ROOT) {
                     inclusive = false
                 }
             }

@@ -94,11 +94,11 @@ class LucraUiSdkViewModel(
     private val networkMonitor: NetworkMonitor,
     private val appWarningMonitor: AppWarningMonitor,
     private val sdkInitializationState: SdkInitializationState,
-    private val tournamentRepository: TournamentRepository,
-    private val achievementRepository: AchievementRepository,
+    internal val tournamentRepository: TournamentRepository,
+    internal val achievementRepository: AchievementRepository,
     private val userRepository: UserRepository,
-    private val userService: UserService,
-    private val configurationRepository: ConfigurationRepository,
+    internal val userService: UserService,
+    internal val configurationRepository: ConfigurationRepository,
     private val featuredFlagRepository: FeatureFlagRepository,
     private val trackmanLinkingService: TrackmanLinkingService,
     private val logger: LucraLogger,
@@ -108,7 +108,7 @@ class LucraUiSdkViewModel(
      * The [LucraUiProvider.LucraFlow] that the host app requested when it launched this SDK.
      * Also consulted during navigation to decide whether a destination needs the user signed in.
      */
-    private var requestedLucraFlowEntry: LucraUiProvider.LucraFlow =
+    internal var requestedLucraFlowEntry: LucraUiProvider.LucraFlow =
         checkNotNull(savedStateHandle.get<LucraUiProvider.LucraFlow>(LUCRA_SDK_ROOT_FLOW_ARG)) {
             "LucraUiSdkViewModel requires a LucraFlow to be passed in the saved state handle. LucraUiSdkViewModel = lucraViewModel(" +
                 "\n        defaultArgs = bundleOf().apply {" +
@@ -118,7 +118,7 @@ class LucraUiSdkViewModel(
         }
 
     // Stashed pre-auth PhoneNumberSignIn context so postSignInDestination() can replay it. Cleared on consume.
-    private var midFlowPopupToAfterSignIn: StartingDestination.PopupTo? = null
+    internal var midFlowPopupToAfterSignIn: StartingDestination.PopupTo? = null
 
     /**
      * The target to resume after Trackman finishes; null whenever no gate is pending.
@@ -133,12 +133,12 @@ class LucraUiSdkViewModel(
         MutableStateFlow(Loading())
         private set
 
-    private var setStartingDestination = false
+    internal var setStartingDestination = false
 
     /**
      * Current user of the app, or null while signed out.
      */
-    private var currentUser by mutableStateOf<LucraUser?>(null)
+    internal var currentUser by mutableStateOf<LucraUser?>(null)
 
     /**
      * Reset to false on every exit and at the start of post-sign-in navigation.
@@ -147,11 +147,11 @@ class LucraUiSdkViewModel(
 
     // Global observable state for the user's Naughtiness and network/health
     var naughtyState by mutableStateOf<HowNaughtyIsUser>(HowNaughtyIsUser.Nice)
-        protected set
+        internal set
     var networkAvailable by mutableStateOf(true)
-        protected set
+        internal set
     var globalError by mutableStateOf<ErrorEntity?>(null)
-        protected set
+        internal set
     /**
      * Starts as Verified until something sets it otherwise.
      */
@@ -162,20 +162,19 @@ class LucraUiSdkViewModel(
     /**
      * Guards markRewardsAsViewed against duplicate requests; reset whenever a fresh rewards list arrives.
      */
-    private var rewardsViewedInFlightOrDone = false
+    internal var rewardsViewedInFlightOrDone = false
 
     /**
      * Earned rewards (tournament prizes + completed achievements) queued for the global
      * claim-prize sheet card.
      */
     internal var claimPrizeSheetItems: List<ClaimPrizeSheetItem> by mutableStateOf(emptyList())
-        private set
 
     /**
      * The spare slot lets emit return without suspending while a collector is still handling the
      * previous signal. With no collector at all, the signal is dropped.
      */
-    private val _trackmanLinkingRequired = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+    internal val _trackmanLinkingRequired = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
     val trackmanLinkingRequired: SharedFlow<Unit> = _trackmanLinkingRequired.asSharedFlow()
 
     /**
@@ -203,30 +202,24 @@ class LucraUiSdkViewModel(
 
     private fun startMonitoringNetworkAndUserState() {
         viewModelScope.launch {
-            appWarningMonitor.howNaughtyIsUserState.collect { newWarningState ->
-                naughtyState = newWarningState
-            }
+            appWarningMonitor.howNaughtyIsUserState.collect(NaughtyStateCollector(this@LucraUiSdkViewModel))
         }
 
         viewModelScope.launch {
-            networkMonitor.isOnline().collect { onlineState ->
-                networkAvailable = onlineState
-            }
+            networkMonitor.isOnline().collect(NetworkAvailabilityCollector(this@LucraUiSdkViewModel))
         }
         // currentUser has several writers: this collector, setCurrentUser and onTrackmanCompleted.
-        // The last write wins.
+        // The last write wins. The collector also publishes the user's verification status.
         viewModelScope.launch {
-            userService.currentUserFlow.collect { user ->
-                currentUser = user
-            }
+            userService.currentUserFlow.collect(CurrentUserCollector(this@LucraUiSdkViewModel))
         }
     }
 
     private fun startMonitoringConfiguration() {
         viewModelScope.launch {
-            // The empty collector keeps the configuration flow active for the ViewModel's
-            // lifetime; its values are not used here.
-            configurationRepository.latestConfigurationAsync.collect { }
+            // Keeps the configuration flow active for the ViewModel's lifetime and turns a failed
+            // first load into the global error.
+            configurationRepository.latestConfigurationAsync.collect(ConfigurationCollector(this@LucraUiSdkViewModel))
         }
     }
 
@@ -236,36 +229,9 @@ class LucraUiSdkViewModel(
     private fun getStartingDestination(): Job {
         return viewModelScope.launch {
             waitForInitialization()
-            // Runs for every auth emission. Each signed-in emission repeats the reward fetch and
-            // starts another user collector.
-            authManager.isSignedIn().collect { currentAuthStatus ->
-                when (currentAuthStatus) {
-                    is Success -> {
-                        val isSigned = currentAuthStatus()
-                        if (isSigned) {
-                            // The starting destination is published before setCurrentUser, which
-                            // suspends until the first user result, so the first screen does not
-                            // wait on the user fetch.
-                            startingDestinationAndRouteAsync.value = Success(resolveSignedInStartingDestination())
-                            fetchEarnedRewards()
-                            setCurrentUser()
-                        } else {
-                            startingDestinationAndRouteAsync.value = Success(
-                                if (unauthedAccessEnabled(requestedLucraFlowEntry)) {
-                                    getToStartingDestination(requestedLucraFlowEntry)
-                                } else {
-                                    StartingDestination.ResetStack(PhoneNumberSignInDestination)
-                                }
-                            )
-                        }
-                    }
-                    else -> {
-                        // Loading and Fail both show as Loading here; no error destination is
-                        // produced.
-                        startingDestinationAndRouteAsync.value = Loading()
-                    }
-                }
-            }
+            // Each auth emission goes to the collector, which picks the starting destination once
+            // and clears the user state on sign-out.
+            authManager.isSignedIn().collect(LucraUiSdkViewModelStartingDestinationCollector(this@LucraUiSdkViewModel))
         }
     }
 
@@ -381,7 +347,7 @@ class LucraUiSdkViewModel(
     /**
      * Resolves post-sign-in starting destination with the Trackman gate applied.
      */
-    private suspend fun resolveSignedInStartingDestination(): StartingDestination.ResetStack {
+    internal suspend fun resolveSignedInStartingDestination(): StartingDestination.ResetStack {
         val requestedDestination =
             if (requestedLucraFlowEntry == LucraUiProvider.LucraFlow.Login) {
                 StartingDestination.ResetStack(OnboardedAlreadyDestination)
@@ -431,14 +397,14 @@ class LucraUiSdkViewModel(
         sdkState.navigate(TrackmanLinkingDestination, null)
     }
 
-    private fun launchTrackmanGate(pendingDestination: StartingDestination) {
+    internal fun launchTrackmanGate(pendingDestination: StartingDestination) {
         pendingDestinationAfterTrackman = pendingDestination
     }
 
     /**
      * Defaults to cached user data; only the post-sign-in paths pass true.
      */
-    private suspend fun shouldRequireTrackmanLinking(
+    internal suspend fun shouldRequireTrackmanLinking(
         useFreshUser: Boolean = false,
     ): Boolean = trackmanLinkingService.shouldRequireLinking(useFreshUser)
 
@@ -508,7 +474,7 @@ class LucraUiSdkViewModel(
             ?: getToStartingDestination(requestedLucraFlowEntry)
     }
 
-    private fun clearTrackmanState() {
+    internal fun clearTrackmanState() {
         pendingDestinationAfterTrackman = null
     }
 
@@ -555,7 +521,7 @@ class LucraUiSdkViewModel(
     /**
      * Returns the [StartingDestination.ResetStack] for a given [flow]
      */
-    private fun getToStartingDestination(flow: LucraUiProvider.LucraFlow): StartingDestination.ResetStack =
+    internal fun getToStartingDestination(flow: LucraUiProvider.LucraFlow): StartingDestination.ResetStack =
         when (flow) {
             is LucraUiProvider.LucraFlow.Achievements -> StartingDestination.ResetStack(
                 AchievementsDestination
@@ -693,7 +659,7 @@ class LucraUiSdkViewModel(
      * Loads the latest user, then starts a continuous collector so any subsequent updates
      * are also captured.
      */
-    private suspend fun setCurrentUser() {
+    internal suspend fun setCurrentUser() {
         // This call waits for the first completed result; the second call below keeps collecting
         // later ones.
         currentUser = firstCompletion(userRepository.fetchLatestCurrentUserInfo())()
@@ -710,7 +676,7 @@ class LucraUiSdkViewModel(
             .launchIn(viewModelScope)
     }
 
-    private fun fetchEarnedRewards() {
+    internal fun fetchEarnedRewards() {
         // Skip when the host has disabled the reward sheet.
         if (!LucraClient().isRewardSheetAllowed()) {
             return
@@ -722,8 +688,8 @@ class LucraUiSdkViewModel(
         viewModelScope.launch {
             firstCompletion(
                 tournamentRepository.getUserCombinedRewards(
-                    afterCompletedDate = false,
-                    afterEnteredDate = false,
+                    includeClaimed = false,
+                    includeViewed = false,
                 )
             ).let { result ->
                 when (result) {
@@ -781,7 +747,7 @@ class LucraUiSdkViewModel(
      * Home-style flows depend on the unauthenticated-home gate; every other flow allows access
      * only when it does not require auth.
      */
-    private suspend fun unauthedAccessEnabled(flow: LucraUiProvider.LucraFlow): Boolean =
+    internal suspend fun unauthedAccessEnabled(flow: LucraUiProvider.LucraFlow): Boolean =
         when (flow) {
             is LucraUiProvider.LucraFlow.CreateGamesMatchup,
             is LucraUiProvider.LucraFlow.HomePage,

@@ -18,3 +18,9 @@ internal suspend fun LucraUiSdkViewModel.claimReward(action: ClaimPrizeSheetActi
         }
     }
 }
+
+/**
+ * Claims this action's reward or achievement; see [LucraUiSdkViewModel.claimReward].
+ */
+internal suspend fun ClaimPrizeSheetAction.claimRewardRequest(viewModel: LucraUiSdkViewModel) =
+    viewModel.claimReward(this)

@@ -8,7 +8,7 @@ internal suspend fun LucraUiSdkViewModel.consumeNavigationEvent(
     promptForAuth: Boolean,
     lucraNavigationDestination: LucraNavigationDestination,
     sdkState: LucraUiSdkState,
-    route: String
+    route: String?
 ) {
     // Branch order matters. A sign-in prompt wins over Trackman gating, and a direct Trackman
     // linking request is matched before the gate check, so the linking screen is never gated
@@ -24,16 +24,16 @@ internal suspend fun LucraUiSdkViewModel.consumeNavigationEvent(
                 val popupRoute = currentDestination?.route
                     ?: getToStartingDestination(requestedLucraFlowEntry).destination.route
                 LucraUiSdkViewModel.StartingDestination.PopupTo(
-                    popupUpToRoute = popupRoute
+                    popupToRoute = popupRoute
                 )
             } else {
                 val currentDestination = sdkState.navController.currentDestination
                 val popupRoute = currentDestination?.route
                     ?: getToStartingDestination(requestedLucraFlowEntry).destination.route
                 LucraUiSdkViewModel.StartingDestination.PopupTo(
-                    destinationAfterSignIn = lucraNavigationDestination,
-                    routeAfterSignIn = route,
-                    popupUpToRoute = popupRoute
+                    destination = lucraNavigationDestination,
+                    route = route,
+                    popupToRoute = popupRoute
                 )
             }
             sdkState.navigate(PhoneNumberSignInDestination, null)
@@ -52,9 +52,9 @@ internal suspend fun LucraUiSdkViewModel.consumeNavigationEvent(
             // Keeps the requested destination and route so they can be resumed after linking.
             launchTrackmanGate(
                 LucraUiSdkViewModel.StartingDestination.PopupTo(
-                    destinationAfterSignIn = lucraNavigationDestination,
-                    routeAfterSignIn = route,
-                    popupUpToRoute = popupRoute
+                    destination = lucraNavigationDestination,
+                    route = route,
+                    popupToRoute = popupRoute
                 )
             )
             sdkState.navigate(TrackmanLinkingDestination, null)
@@ -67,3 +67,19 @@ internal suspend fun LucraUiSdkViewModel.consumeNavigationEvent(
         }
     }
 }
+
+/**
+ * Navigation request from [LucraUiSdkViewModel.consumeNavigationEvent] after host interception; a
+ * user who is not logged in is prompted to sign in first.
+ */
+internal suspend fun LucraUiSdkState.handleNavigationEvent(
+    isUserLoggedIn: Boolean,
+    viewModel: LucraUiSdkViewModel,
+    lucraNavigationDestination: LucraNavigationDestination,
+    route: String?,
+) = viewModel.consumeNavigationEvent(
+    promptForAuth = !isUserLoggedIn,
+    lucraNavigationDestination = lucraNavigationDestination,
+    sdkState = this,
+    route = route,
+)

@@ -4,7 +4,6 @@ import com.vellazo.common.Async
 import com.vellazo.common.Fail
 import com.vellazo.common.Success
 import com.vellazo.login_flow.phone_number_sign_in.navigation.PhoneNumberSignInDestination
-import com.vellazo.sdk.core.ui.LucraUiProvider
 
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -35,18 +34,18 @@ internal class LucraUiSdkViewModelStartingDestinationCollector(
                     viewModel.setStartingDestination = false
                     viewModel.clearTrackmanState()
                 }
-                viewModel.setHasResetInitialGraph(false)
+                viewModel.hasResetInitialGraph = false
                 if (isSignedIn) {
                     viewModel.setCurrentUser()
                 } else {
                     val startingDestinationAsync =
-                        viewModel.getStartingDestinationAndRouteAsync()
+                        viewModel.startingDestinationAndRouteAsync
                     val unauthedAccessEnabled =
                         viewModel.unauthedAccessEnabled(viewModel.requestedLucraFlowEntry)
 
                     // When unauthenticated access is allowed, the flow's own start is used.
                     // Otherwise the stack resets to sign-in.
-                    startingDestinationAsync.setValue(
+                    startingDestinationAsync.value = (
                         if (unauthedAccessEnabled) {
                             Success(
                                 viewModel.getToStartingDestination(viewModel.requestedLucraFlowEntry)
@@ -59,21 +58,13 @@ internal class LucraUiSdkViewModelStartingDestinationCollector(
                             )
                         }
                     )
-                    viewModel.setCurrentUser(null)
+                    viewModel.currentUser = null
                     viewModel.clearTrackmanState()
-                    viewModel.setClaimPrizeSheetItems(emptyList())
+                    viewModel.claimPrizeSheetItems = emptyList()
                     viewModel.setStartingDestination = true
                     return
                 }
                 viewModel.fetchEarnedRewards()
-
-                // The Login flow ends as soon as the user is signed in, and no starting
-                // destination is resolved.
-                if (viewModel.requestedLucraFlowEntry == LucraUiProvider.LucraFlow.Login) {
-                    viewModel.onExitRequested(null)
-                    viewModel.setStartingDestination = true
-                    return
-                }
 
                 // A destination was already chosen, so a repeated signed-in emission leaves
                 // navigation untouched.
@@ -83,11 +74,11 @@ internal class LucraUiSdkViewModelStartingDestinationCollector(
                 }
 
                 val startingDestinationAsync =
-                    viewModel.getStartingDestinationAndRouteAsync()
+                    viewModel.startingDestinationAndRouteAsync
                 val startDestinationAndRouteAsync =
                     viewModel.resolveSignedInStartingDestination()
 
-                startingDestinationAsync.setValue(Success(startDestinationAndRouteAsync))
+                startingDestinationAsync.value = Success(startDestinationAndRouteAsync)
 
                 viewModel.setStartingDestination = true
             }

@@ -5,6 +5,7 @@ import com.vellazo.sdk.ui.components.reward_sheet.ClaimPrizeSheetItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.coroutineScope
 
 /**
  * Marks every reward concurrently and waits for all of them. On an empty list nothing runs and the
@@ -35,3 +36,9 @@ internal suspend fun CoroutineScope.internalMarkRewardAsViewedThenRestore(
         viewModel.rewardsViewedInFlightOrDone = false
     }
 }
+
+/**
+ * Marks these claim-prize sheet items as viewed; see [internalMarkRewardAsViewedThenRestore].
+ */
+internal suspend fun List<ClaimPrizeSheetItem>.markRewardsAsViewedRequest(viewModel: LucraUiSdkViewModel) =
+    coroutineScope { internalMarkRewardAsViewedThenRestore(this@markRewardsAsViewedRequest, viewModel) }

@@ -5,13 +5,13 @@ import com.vellazo.HowNaughtyIsUser
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Forwards each emitted value, null included, straight to the view model.
+ * Forwards each emitted value straight to the view model.
  */
 internal class NaughtyStateCollector constructor(
     private val viewModel: LucraUiSdkViewModel,
-) : FlowCollector<HowNaughtyIsUser?> {
+) : FlowCollector<HowNaughtyIsUser> {
 
-    override suspend fun emit(value: HowNaughtyIsUser?) {
-        viewModel.setNaughtyState(value)
+    override suspend fun emit(value: HowNaughtyIsUser) {
+        viewModel.naughtyState = value
     }
 }

@@ -10,6 +10,6 @@ internal class NetworkAvailabilityCollector constructor(
 ) : FlowCollector<Boolean> {
 
     override suspend fun emit(value: Boolean) {
-        viewModel.setNetworkAvailable(value)
+        viewModel.networkAvailable = value
     }
 }

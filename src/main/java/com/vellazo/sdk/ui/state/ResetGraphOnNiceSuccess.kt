@@ -34,3 +34,13 @@ internal fun resetGraphOnNiceSuccess(
         viewModel.hasResetInitialGraph = true
     }
 }
+
+/**
+ * The starting-destination handler [LucraUiSdkApp] hands to `onEach`; each result goes to
+ * [resetGraphOnNiceSuccess].
+ */
+internal fun startingDestinationHandler(
+    viewModel: LucraUiSdkViewModel,
+    sdkState: LucraUiSdkState,
+): suspend (Async<LucraUiSdkViewModel.StartingDestination.ResetStack>) -> Unit =
+    { result -> resetGraphOnNiceSuccess(viewModel, sdkState, result) }

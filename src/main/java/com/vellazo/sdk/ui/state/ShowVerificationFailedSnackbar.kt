@@ -30,9 +30,9 @@ internal suspend fun showVerificationFailedSnackbar(
             // as the previous error.
             viewModel.consumeNavigationEvent(
                 sdkState = sdkState,
-                destination = VerifyIdentityLandingDestination,
+                lucraNavigationDestination = VerifyIdentityLandingDestination,
                 route = VerifyIdentityLandingDestination.createRoute(
-                    verificationProcedure = VerificationProcedure.FullKYCVerification,
+                    requiredProcedure = VerificationProcedure.FullKYCVerification,
                     previousError = IDVerifyError.IdProcessingError,
                 ),
             )

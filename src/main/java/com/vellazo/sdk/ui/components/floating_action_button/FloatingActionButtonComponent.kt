@@ -5,7 +5,7 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.ComposeView
 import com.vellazo.base_contest_list_components.floatingactionbutton.FloatingActionButtonComponent
-import com.vellazo.di.localSdkDependencies
+import com.vellazo.di.LocalSdkDependencies
 import com.vellazo.sdk.core.di.LucraSdkGraph
 import com.vellazo.sdk.core.ui.LucraUiProvider
 
@@ -20,10 +20,10 @@ fun floatingActionButtonComponentView(
 ): ComposeView {
     return ComposeView(context).apply {
         setContent {
-            // Composables below read the SDK graph through localSdkDependencies rather than as a
+            // Composables below read the SDK graph through LocalSdkDependencies rather than as a
             // parameter.
             CompositionLocalProvider(
-                localSdkDependencies provides graph,
+                LocalSdkDependencies provides graph,
             ) {
                 // Keyed on launchFlow so the same callback instance survives recompositions and is
                 // rebuilt only when a different launchFlow is passed in.

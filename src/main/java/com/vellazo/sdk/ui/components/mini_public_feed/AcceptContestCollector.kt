@@ -10,7 +10,7 @@ import com.vellazo.matchup.TopLevelMatchupType
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class AcceptContestCollector(
+internal class AcceptContestCollector(
     private val viewModel: MiniPublicFeedViewModel,
     private val contest: TopLevelMatchupType,
 ) : FlowCollector<Async<Boolean>> {

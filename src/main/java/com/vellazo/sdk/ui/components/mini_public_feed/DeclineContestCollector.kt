@@ -8,7 +8,7 @@ import com.vellazo.data.model.AlertData
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class DeclineContestCollector(
+internal class DeclineContestCollector(
     private val viewModel: MiniPublicFeedViewModel,
     private val declineContestDialog: ContestListDialog.Alert,
 ) : FlowCollector<Async<Boolean>> {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 import timber.log.Timber
 
-private class FindCurrentUserCollector(
+internal class FindCurrentUserCollector(
     private val viewModel: MiniPublicFeedViewModel,
 ) : FlowCollector<Async<LucraUser>> {
     override suspend fun emit(it: Async<LucraUser>) {

@@ -67,7 +67,7 @@ internal fun MiniPublicFeedComponent(
     if (moduleUiState is PublicFeedModuleUiState.ProcessingAction) {
         LoadingDialog(
             dismissible = false,
-            overlayText = (moduleUiState as? PublicFeedModuleUiState.ProcessingAction)?.overlayText
+            message = (moduleUiState as? PublicFeedModuleUiState.ProcessingAction)?.overlayText
                 ?: "Loading..."
         )
     }
@@ -119,11 +119,10 @@ internal fun MiniPublicFeedComponent(
                 navigateToCreateSportsContestMethod(contest.id)
             }
         }
-        // The cast fixes the lambda's parameter type, which cannot be inferred from the untyped
-        // `contest`.
-        val declineContest = remember(viewModel) { { contest ->
+        // The parameter type is written out, since nothing else gives the lambda its type.
+        val declineContest = remember(viewModel) { { contest: TopLevelMatchupType ->
             viewModel.declineContest(contest)
-        } as (TopLevelMatchupType) -> Unit }
+        } }
         // `navigateToGYPContest` is named but sits in its own position, so the positional
         // arguments after it must still follow the parameter order exactly.
         MiniPublicFeedScreen(
@@ -319,7 +318,7 @@ private fun MiniPublicFeedScreen(
                                     }
                                 } as (MatchupType) -> Unit
                             }
-                            val onAcceptTakeEmClicked = remember { {} as (MatchupType) -> Unit }
+                            val onAcceptTakeEmClicked = remember { { _: MatchupType -> } }
                             ContestCard(
                                 contest = model,
                                 isSimilar = false,
@@ -432,9 +431,9 @@ private fun MiniPublicFeedScreen(
     // is delegated to the shared contest dialogs.
     if (dialogState is ContestListDialog.Alert) {
         SimpleTextDialog(
-            header = dialogState.alertData.message,
-            paragraph = dialogState.alertData.action,
-            altActionText = dialogState.alertData.subtitle,
+            header = dialogState.alertData.title,
+            paragraph = dialogState.alertData.confirmButtonText,
+            altActionText = dialogState.alertData.dismissButtonText,
             onActionClick = clearAlert,
             onAltActionClick = clearAlert,
             showAltAction = true

@@ -10,7 +10,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.vellazo.contest_details.navigation.ContestDetailsDestination
 import com.vellazo.create_sports_contest_flow.navigation.ChooseTeamOrPlayerDestination
 import com.vellazo.create_sports_contest_flow.navigation.CreateAllSportsMatchupDestination
-import com.vellazo.di.localSdkDependencies
+import com.vellazo.di.LocalSdkDependencies
 import com.vellazo.sdk.core.di.LucraSdkGraph
 import com.vellazo.sdk.core.ui.LucraUiProvider.LucraFlow
 
@@ -28,15 +28,15 @@ fun miniPublicFeedComposeView(
     return ComposeView(context).apply {
         setContent {
             // The graph is provided here so the factory below can read it through
-            // localSdkDependencies.current.
+            // LocalSdkDependencies.current.
             CompositionLocalProvider(
-                localSdkDependencies provides graph
+                LocalSdkDependencies provides graph
             ) {
                 val model =
                     viewModel<MiniPublicFeedViewModel>(
                         // One view model per player set and contest
                         key = playerIds.joinToString(separator = ",") + contestId,
-                        factory = MiniPublicFeedViewModel.Factory(localSdkDependencies.current),
+                        factory = MiniPublicFeedViewModel.Factory(LocalSdkDependencies.current),
                         extras = MutableCreationExtras().apply {
                             // The arguments go in under DEFAULT_ARGS_KEY, the creation-extras key
                             // a view model factory reads default arguments from.
@@ -49,7 +49,7 @@ fun miniPublicFeedComposeView(
 
                 MiniPublicFeedComponent(
                     viewModel = model,
-                    openContest = {
+                    navigateToContestDetails = {
                         launchFlow(
                             LucraFlow.Dynamic(
                                 ContestDetailsDestination,
@@ -57,19 +57,19 @@ fun miniPublicFeedComposeView(
                             )
                         )
                     },
-                    addFunds = {
+                    navigateToAddFundsMethod = {
                         launchFlow(LucraFlow.AddFunds)
                     },
-                    verifyIdentity = { procedure ->
+                    launchVerificationFlow = { procedure ->
                         launchFlow(LucraFlow.VerifyIdentity)
                     },
-                    login = {
+                    navigateToSignIn = {
                         launchFlow(LucraFlow.Login)
                     },
-                    createMatchup = {
+                    navigateToGYPContest = {
                         launchFlow(LucraFlow.CreateGamesMatchup())
                     },
-                    createSimilar = { contestId ->
+                    navigateToCreateSportsContestMethod = { contestId ->
                         if (contestId != null) {
                             // With a contest ID, the creation flow starts prefilled from that
                             // contest.
@@ -92,7 +92,7 @@ fun miniPublicFeedComposeView(
                             )
                         }
                     },
-                    addFundsWithPrefill = { _, _, _ -> },
+                    onCreateTakeEmClicked = { _, _, _ -> },
                 )
             }
         }

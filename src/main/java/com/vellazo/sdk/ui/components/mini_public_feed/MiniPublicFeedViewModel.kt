@@ -88,7 +88,7 @@ public class MiniPublicFeedViewModel(
     /**
      * This starts as Loading until a query or action sets another state.
      */
-    protected val _uiState: MutableStateFlow<PublicFeedModuleUiState> = MutableStateFlow(PublicFeedModuleUiState.Loading)
+    internal val _uiState: MutableStateFlow<PublicFeedModuleUiState> = MutableStateFlow(PublicFeedModuleUiState.Loading)
     public val uiState: StateFlow<PublicFeedModuleUiState> = _uiState
 
     public var contestId: String? by mutableStateOf<String?>(null)
@@ -106,7 +106,7 @@ public class MiniPublicFeedViewModel(
      * List of all public contests
      */
     public var allPublicContests: List<ContestListItem> by mutableStateOf(emptyList())
-        protected set
+        internal set
 
     /**
      * List of all public takeEm matchups
@@ -130,7 +130,7 @@ public class MiniPublicFeedViewModel(
     internal var enableSpread: Boolean by mutableStateOf(false)
         private set
 
-    private var cursor: String? by mutableStateOf(null)
+    internal var cursor: String? by mutableStateOf(null)
 
     internal var currentPage by mutableIntStateOf(0)
 
@@ -142,7 +142,7 @@ public class MiniPublicFeedViewModel(
     public var dialogState: ContestListDialog by mutableStateOf(
         ContestListDialog.None
     )
-        protected set
+        internal set
 
 
     private var queryContestJob: Job? = null
@@ -201,11 +201,9 @@ public class MiniPublicFeedViewModel(
      * Refreshes the state whenever the signed in state changes
      */
     private fun monitorSignIn() = viewModelScope.launch {
-        // Every emission of the sign-in state sets isUserAuthedIn and reruns the full refresh.
-        authManager.isSignedIn().collect {
-            isUserAuthedIn = it
-            refreshState()
-        }
+        // Every resolved sign-in state reloads or clears the user and reruns the full refresh,
+        // which sets isUserAuthedIn.
+        authManager.isSignedIn().collect(MonitorSignInCollector(this@MiniPublicFeedViewModel))
 
     }
 
@@ -218,15 +216,19 @@ public class MiniPublicFeedViewModel(
     }
 
     private fun subCurrentUser() {
+        val subCurrentUserHandler = SubCurrentUserHandler(this)
         userRepository.getCurrentUserFlow()
             .onEach {
-                currentUser = it
+                subCurrentUserHandler(it)
             }
             .launchIn(viewModelScope)
     }
 
     internal suspend fun findCurrentUser() {
+        val findCurrentUserCollector = FindCurrentUserCollector(this)
         userRepository.fetchLatestCurrentUserInfo().collect {
+            // The collector loads the user and both balances.
+            findCurrentUserCollector.emit(it)
             // Only Success and Fail change state; other emissions are ignored. On Fail the contest
             // list is also cleared.
             if (it is Success) {
@@ -301,22 +303,9 @@ public class MiniPublicFeedViewModel(
         viewModelScope.launch {
             val reward = contest.tenantReward()!!
             val acceptContestFlow = contestRepository.acceptTvtTopLevelMatchup(contest, reward)
-            acceptContestFlow.collect {
-                when (it) {
-                    is Success -> {
-                        // close the overlay
-                        updateShowAcceptContestOverlay(false)
-                        _uiState.value = PublicFeedModuleUiState.Success
-                    }
-                    is Fail -> {
-                        dialogState = ContestListDialog.Alert(
-                            AlertData("There was an error accepting this matchup. Please try again.", "Ok", null)
-                        )
-                        Timber.e(it.error, "error accepting matchup")
-                    }
-                    else -> {}
-                }
-            }
+            // The collector shows the result alert, reloads the user, reports the acceptance and
+            // ends the processing state.
+            acceptContestFlow.collect(AcceptContestCollector(this@MiniPublicFeedViewModel, contest))
         }
     }
 
@@ -329,20 +318,8 @@ public class MiniPublicFeedViewModel(
             // The ids are snapshotted when the job starts. Contests added later are not covered
             // until this is called again.
             val contestIds = allPublicContests.map { it.contest.id }
-            contestRepository.subscribeTopLevelMatchupTypeContests(contestIds).collect { subPayload ->
-                subPayload.onSuccess { newContest ->
-                    allPublicContests = allPublicContests.map { contestCard ->
-                        if (contestCard.contest.id == newContest.contest.id) {
-                            contestCard.copy(
-                                contest = newContest.contest,
-                                subscribed = false
-                            )
-                        } else {
-                            contestCard
-                        }
-                    }
-                }
-            }
+            contestRepository.subscribeTopLevelMatchupTypeContests(contestIds)
+                .collect(SubscribeToContestsCollector(this@MiniPublicFeedViewModel))
         }
     }
 
@@ -357,21 +334,8 @@ public class MiniPublicFeedViewModel(
 
         if (shareId != null && currentUser != null) {
             viewModelScope.launch {
-                contestRepository.declineContest(shareId).collect {
-                    when (it) {
-                        is Success -> {
-                            val declinedContest = it()
-                            allPublicContests = allPublicContests.toMutableList().apply {
-                                removeAll { item -> item.contest.id == declinedContest.id }
-                            }
-                        }
-                        is Fail -> {
-                            dialogState = declineContestDialog
-                            Timber.e(it.error, "error declining matchup")
-                        }
-                        else -> {}
-                    }
-                }
+                contestRepository.declineContest(shareId)
+                    .collect(DeclineContestCollector(this@MiniPublicFeedViewModel, declineContestDialog))
             }
             // Returning here means the alert below is only shown when no decline request was sent.
             return
@@ -457,66 +421,9 @@ public class MiniPublicFeedViewModel(
                 // collect suspends, so contests are only requested after the TakeEm flow has
                 // completed.
                 queryTakeEmMatchups()
-                getAllActiveorFilteredContest().collect {
-                    when (it) {
-                        is Success -> {
-                            val (cursorResult, contestsResult) = it.invoke()
-                            val newContestsPage = contestsResult
-                            val existingContests = allPublicContests.map { it.contest }
-                            // Existing contests come first, and distinctBy keeps the first
-                            // occurrence of each id, so an already listed contest wins over a copy
-                            // of it on the new page. For example, existing [A, B] plus page [B',
-                            // C] gives [A, B, C] with the old B.
-                            val newContests = (existingContests + newContestsPage).distinctBy { it.id }
-                            /**
-                             *  Continue querying if:
-                             *      1. We got a new page of contests
-                             *      2. But the contests list is not changing
-                             *
-                             *  Be aware that cursorResult can also be null which means no more contests
-                             */
-                            val lastCursorThatChangedContestsList = newContestsPage.isNotEmpty() &&
-                                    newContests.isEmpty() &&
-                                    cursorResult != null
-
-                            // The cursor and page count advance on every successful page,
-                            // whichever branch follows.
-                            cursor = cursorResult;
-                            currentPage++
-
-                            if (lastCursorThatChangedContestsList) {
-                                queryContests()
-                            } else {
-                                // Only TopLevelMatchupType entries become list items. Every other
-                                // MatchupType from the response is dropped here.
-                                allPublicContests = newContests
-                                    .filterIsInstance<TopLevelMatchupType>()
-                                    .map { contest ->
-                                        TopLevelContestListItem(
-                                            contest = contest,
-                                            user = user,
-                                            winnerFeeRate = configuration.winnerFeeRate,
-                                            showPlayerCardDetail = true,
-                                            maxAcceptMinutes = configuration.liveContestMaxAcceptMinutes,
-                                            maxTeamSize = configuration.maxTeamSize
-                                        )
-                                    }
-                                // The list was just replaced, so the subscription is restarted to
-                                // cover the current ids.
-                                subscribeToContests()
-                            }
-                        }
-                        is Fail -> {
-                            Timber.e(it.error, "error loading home public contests")
-                            // The error state replaces the current state. The lists already loaded
-                            // are left as they are.
-                            _uiState.value = PublicFeedModuleUiState.Error("Unable to load public feed")
-                        }
-                        else -> {
-                            // Uninitialized and Loading are ignored
-                        }
-                    }
-                }
+                // Each page goes through the collector, which also builds the feed items and
+                // sets Success.
+                getAllActiveorFilteredContest().collect(QueryContestsCollector(this@MiniPublicFeedViewModel, user))
             }
 
         }
@@ -543,55 +450,10 @@ public class MiniPublicFeedViewModel(
             0,
             configuration.maxContestAmount.toInt(),
             OrderByEnum.NewestToOldest,
+            contestId = contestId,
             playerIds = playerIds,
             cursor = cursor
-        ).collect {
-            when (it) {
-                is Success -> {
-                    val (cursorResult, contestsResult) = it.invoke()
-                    val newContestsPage = contestsResult
-                    val existingContests = allPublicContests.map { it.contest }
-                    val newContests = (existingContests + newContestsPage).distinctBy { it.id }
-                    /**
-                     *  Continue querying if:
-                     *      1. We got a new page of contests
-                     *      2. But the contests list is not changing
-                     *
-                     *  Be aware that cursorResult can also be null which means no more contests
-                     */
-                    val lastCursorThatChangedContestsList =
-                        newContestsPage.isNotEmpty() && newContests.isEmpty() && cursorResult != null
-
-                    cursor = cursorResult;
-                    currentPage++
-
-                    if (lastCursorThatChangedContestsList) {
-                        queryContests()
-                    } else {
-                        allPublicContests = newContests
-                            .filterIsInstance<TopLevelMatchupType>()
-                            .map { contest ->
-                                TopLevelContestListItem(
-                                    contest = contest,
-                                    user = user,
-                                    winnerFeeRate = configuration.winnerFeeRate,
-                                    showPlayerCardDetail = true,
-                                    maxAcceptMinutes = configuration.liveContestMaxAcceptMinutes,
-                                    maxTeamSize = configuration.maxTeamSize
-                                )
-                            }
-                        subscribeToContests()
-                    }
-                }
-                is Fail -> {
-                    Timber.e(it.error, "error loading home public contests")
-                    _uiState.value = PublicFeedModuleUiState.Error("Unable to load public feed")
-                }
-                else -> {
-                    // Uninitialized and Loading are ignored
-                }
-            }
-        }
+        ).collect(QueryContestsCollector(this, user))
 
     }
 

@@ -5,7 +5,7 @@ import com.vellazo.common.Success
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class MonitorSignInCollector(
+internal class MonitorSignInCollector(
     private val viewModel: MiniPublicFeedViewModel,
 ) : FlowCollector<Async<Boolean>> {
     override suspend fun emit(it: Async<Boolean>) {

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 import timber.log.Timber
 
-private class QueryContestsCollector(
+internal class QueryContestsCollector(
     private val viewModel: MiniPublicFeedViewModel,
     private val currentUser: LucraUser,
 ) : FlowCollector<Async<Pair<String?, List<MatchupType>>>> {
@@ -43,8 +43,8 @@ private class QueryContestsCollector(
                                 it,
                                 currentUser,
                                 viewModel.configuration.winnerFeeRate,
-                                allowActions = true,
-                                liveContestMaxAcceptMinutes = viewModel.configuration.liveContestMaxAcceptMinutes,
+                                showPlayerCardDetail = true,
+                                maxAcceptMinutes = viewModel.configuration.liveContestMaxAcceptMinutes,
                                 maxTeamSize = viewModel.configuration.maxTeamSize,
                             )
                         }

@@ -4,7 +4,7 @@ import com.vellazo.Balance
 import com.vellazo.LucraUser
 import com.vellazo.common.Async
 
-private class SubCurrentUserHandler(
+internal class SubCurrentUserHandler(
     private val viewModel: MiniPublicFeedViewModel,
 ) {
     suspend operator fun invoke(response: Async<LucraUser?>) {

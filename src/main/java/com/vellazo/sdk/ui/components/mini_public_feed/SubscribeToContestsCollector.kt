@@ -1,12 +1,13 @@
 package com.vellazo.sdk.ui.components.mini_public_feed
 
+import com.vellazo.LucraUser
 import com.vellazo.contest_list_item.TopLevelContestListItem
 import com.vellazo.contest_list_item.combineToPublicFeedListItem
 import com.vellazo.matchup.TopLevelMatchupType
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class SubscribeToContestsCollector(
+internal class SubscribeToContestsCollector(
     private val viewModel: MiniPublicFeedViewModel,
 ) : FlowCollector<List<TopLevelMatchupType>> {
     override suspend fun emit(topLevelContests: List<TopLevelMatchupType>) {
@@ -17,11 +18,11 @@ private class SubscribeToContestsCollector(
                 if (existingContest.status != topLevelContest.status) {
                     val updatedContestListItem =
                         TopLevelContestListItem(
-                            topLevel = topLevelContest,
-                            currentUser = viewModel.currentUser!!,
-                            winnerFeePercent = viewModel.configuration.winnerFeeRate,
-                            allowActions = false,
-                            liveContestMaxAcceptMinutes = viewModel.configuration.liveContestMaxAcceptMinutes,
+                            contest = topLevelContest,
+                            user = viewModel.currentUser ?: LucraUser.empty(),
+                            winnerFeeRate = viewModel.configuration.winnerFeeRate,
+                            showPlayerCardDetail = false,
+                            maxAcceptMinutes = viewModel.configuration.liveContestMaxAcceptMinutes,
                             maxTeamSize = viewModel.configuration.maxTeamSize,
                         )
                     viewModel.allPublicContests =

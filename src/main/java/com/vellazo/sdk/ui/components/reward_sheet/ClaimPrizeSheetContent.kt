@@ -22,7 +22,7 @@ fun ClaimPrizeSheetContent(
     seededItems: List<ClaimPrizeSheetItem>? = null,
     viewModel: ClaimPrizeSheetViewModel = viewModel(
         factory = ClaimPrizeSheetViewModel.Factory(
-            sdkDeps = LocalSdkDependencies.current,
+            deps = LocalSdkDependencies.current,
             seededItems = seededItems,
         ),
     ),

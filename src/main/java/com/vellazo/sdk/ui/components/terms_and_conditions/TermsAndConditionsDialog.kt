@@ -109,7 +109,7 @@ fun TermsAndConditionsDialog(
                                 top = 4.dp,
                                 bottom = 4.dp
                             ),
-                        error = error
+                        text = error
                     )
                     Spacer(modifier = Modifier.height(16.dp))
                 }

@@ -37,7 +37,7 @@ import kotlinx.coroutines.channels.Channel
  *
  * @param user The `LucraUser` object containing the user's profile information.
  */
-class ConstraintLayoutContent(
+internal class ConstraintLayoutContent(
     private val contentTracker: MutableState<Unit>,
     private val compositionSource: Ref<CompositionSource>,
     private val scope: ConstraintLayoutScope,
@@ -45,10 +45,10 @@ class ConstraintLayoutContent(
     private val start: MutableState<RawConstraintSet?>,
     private val end: MutableState<RawConstraintSet?>,
     private val user: LucraUser,
-) : Function2<Composer, Int, Unit> {
+) {
     @Composable
     @ComposableTarget(applier = "androidx.compose.ui.UiComposable")
-    override fun invoke(composer: Composer, changed: Int) {
+    operator fun invoke(composer: Composer, changed: Int) {
         // The body is skipped only when the low two bits of changed equal 2 and the composer is
         // skipping. In every other case the content is composed again.
         if ((changed and 3) != 2 || !composer.skipping) {
@@ -96,7 +96,7 @@ class ConstraintLayoutContent(
             )
 
             Icon(
-                painter = painterResource(LucraIcons.EditIcon),
+                painter = painterResource(LucraIcons.editIcon),
                 contentDescription = "Edit",
                 tint = onBackgroundColor(colorResource = white),
                 modifier =

@@ -23,7 +23,7 @@ import androidx.constraintlayout.compose.Measurer2
  * @param optimizationLevel The optimization level for the constraint solver.
  * @param remeasureRequesterState A mutable state holding a boolean used to trigger re-measurement.
  */
-class ConstraintLayoutMeasurePolicy(
+internal class ConstraintLayoutMeasurePolicy(
     private val contentTracker: MutableState<Unit>,
     private val measurer: Measurer2,
     private val constraintSet: ConstraintSetForInlineDsl,
@@ -36,7 +36,7 @@ class ConstraintLayoutMeasurePolicy(
     ): MeasureResult {
         // A fresh map for every measure pass keeps placeables from an earlier pass from being
         // reused.
-        val placeableMap = mutableMapOf<Measurable, Placeable?>()
+        val placeableMap = mutableMapOf<Measurable, Placeable>()
 
         // Track any direct or lambda-phase dependencies
         contentTracker.value
@@ -66,5 +66,44 @@ class ConstraintLayoutMeasurePolicy(
             height = layoutHeight,
             placementBlock = PlaceMeasurables(measurer, measurables, placeableMap),
         )
+    }
+}
+
+/**
+ * Measures and places children through the shared measurer. It reads two states so that either one
+ * triggers a new measure.
+ */
+internal class InlinePlacementMeasurePolicy(
+    private val contentTracker: MutableState<Any?>,
+    private val measurer: Measurer2,
+    private val constraintSet: ConstraintSetForInlineDsl,
+    private val optimizationLevel: Int,
+    private val remeasureRequesterState: MutableState<Boolean>,
+) : MeasurePolicy {
+
+    override fun MeasureScope.measure(measurables: List<Measurable>, constraints: Constraints): MeasureResult {
+        // A linked map keeps the measurables in insertion order, and performLayout later places
+        // from this same map.
+        val placeableMap = linkedMapOf<Measurable, Placeable>()
+
+        contentTracker.value // invalidation tracking, to recompose when content changes
+
+        val layoutSize = measurer.performMeasure(
+            constraints,
+            layoutDirection,
+            constraintSet,
+            measurables,
+            placeableMap,
+            optimizationLevel,
+        )
+
+        // read so that a remeasure request invalidates this measurement
+        remeasureRequesterState.value
+
+        // The size comes from performMeasure, and placement reuses the placeables stored during
+        // measure.
+        return layout(layoutSize.width, layoutSize.height) {
+            with(measurer) { performLayout(measurables, placeableMap) }
+        }
     }
 }

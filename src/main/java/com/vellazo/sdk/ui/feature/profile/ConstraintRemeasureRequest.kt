@@ -13,6 +13,6 @@ internal class ConstraintRemeasureRequest(
         // Flipping the value always changes it, so every reader is invalidated whatever the
         // previous value was.
         remeasureRequesterState.value = !remeasureRequesterState.value
-        constraintSet.setKnownDirty(true)
+        constraintSet.knownDirty = true
     }
 }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.channels.Channel
  * @param start A state holding the start `RawConstraintSet`.
  * @param end A state holding the end `RawConstraintSet`.
  */
-class ConstraintSetSideEffect(
+internal class ConstraintSetSideEffect(
     private val scope: ConstraintLayoutScope,
     private val start: MutableState<RawConstraintSet?>,
     private val end: MutableState<RawConstraintSet?>,

@@ -3,7 +3,7 @@ package com.vellazo.sdk.ui.feature.profile
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.constraintlayout.compose.DesignInfoProvider
 import androidx.constraintlayout.compose.Measurer2
-import androidx.constraintlayout.compose.setDesignInfoProvider
+import androidx.constraintlayout.compose.designInfoProvider
 
 /**
  * Configures the design info semantics for the `ProfileHeaderScreen`'s `ConstraintLayout`.
@@ -13,11 +13,11 @@ import androidx.constraintlayout.compose.setDesignInfoProvider
  *
  * @param measurer The `Measurer2` instance providing design info about the layout.
  */
-class DesignInfoSemantics(private val measurer: Measurer2) :
+internal class DesignInfoSemantics(private val measurer: Measurer2) :
     Function1<SemanticsPropertyReceiver, Unit> {
     override fun invoke(semantics: SemanticsPropertyReceiver) {
         // Exposes the measurer to design tools through semantics. The cast requires Measurer2 to
         // implement DesignInfoProvider at runtime.
-        semantics.setDesignInfoProvider(measurer as DesignInfoProvider)
+        semantics.designInfoProvider = measurer as DesignInfoProvider
     }
 }

@@ -10,7 +10,7 @@ import com.vellazo.data.model.Configuration
 /** Calculates funds action flags from the current user and configuration. */
 internal class FundsActionFlagsCalculator {
     suspend operator fun invoke(
-        userAsync: Async<LucraUser>,
+        userAsync: Async<LucraUser?>,
         configuration: Configuration?,
         demographicUserProperties: DemographicUserProperties
     ): FundsActionFlags {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import timber.log.Timber
 
 /** Merges newly loaded matchups into the shown matchup state. */
-internal class LoadMoreMatchupsCollector(
+internal class LoadMoreMatchupsPageCollector(
     private val viewModel: SdkProfileLandingViewModel,
     private val currentState: ProfileMatchupsUiState.Shown
 ) : FlowCollector<Async<ProfileMatchupStatusSection>> {
@@ -33,6 +33,22 @@ internal class LoadMoreMatchupsCollector(
             }
 
             else -> Unit
+        }
+    }
+}
+
+/** Asks for the next page of matchups when the list has scrolled close to its end. */
+internal class LoadMoreMatchupsCollector(
+    private val profileMatchupsUiState: ProfileMatchupsUiState,
+    private val onLoadMoreMatchups: () -> Unit,
+): FlowCollector<Boolean> {
+    /**
+     * The emitted value is ignored; a load is requested whenever the state given at construction
+     * is Shown.
+     */
+    override suspend fun emit(value: Boolean) {
+        if (profileMatchupsUiState is ProfileMatchupsUiState.Shown) {
+            onLoadMoreMatchups()
         }
     }
 }

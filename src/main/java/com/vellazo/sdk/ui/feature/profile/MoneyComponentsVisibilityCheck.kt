@@ -10,5 +10,5 @@ internal class MoneyComponentsVisibilityCheck {
     operator fun invoke(
         hasRealMoneyGroups: Boolean,
         allowedContestTypeConfiguration: AllowedContestTypeConfiguration
-    ): Boolean = !allowedContestTypeConfiguration.isFTPOnly && hasRealMoneyGroups
+    ): Boolean = !allowedContestTypeConfiguration.isFTPOnly() && hasRealMoneyGroups
 }

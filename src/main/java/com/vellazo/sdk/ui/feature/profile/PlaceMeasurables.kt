@@ -13,10 +13,10 @@ import androidx.constraintlayout.compose.Measurer2
  * @param placeableMap A mutable map containing `Placeable` objects associated with their
  *   `Measurable`.
  */
-class PlaceMeasurables(
+internal class PlaceMeasurables(
     private val measurer: Measurer2,
     private val measurables: List<Measurable>,
-    private val placeableMap: MutableMap<Measurable, Placeable?>,
+    private val placeableMap: MutableMap<Measurable, Placeable>,
 ) : Function1<Placeable.PlacementScope, Unit> {
     /**
      * Must receive the same measurables and placeableMap that performMeasure filled, or placement

@@ -43,7 +43,7 @@ internal class ProfileHeaderConstraintLayoutContent(
         val textModifier = scope.run {
             val targetObj = usernameRef
             // Remembered so the same constraint object is reused across recompositions.
-            val constraintClass = remember { UsernameConstraints }
+            val constraintClass = remember { LinkToParentConstraint }
             val modifier2 = Modifier.constrainAs(targetObj, constraintClass)
             modifier2
         }
@@ -60,7 +60,7 @@ internal class ProfileHeaderConstraintLayoutContent(
             val targetObj = editIconRef
             // Keyed on usernameRef so the icon's constraints are rebuilt whenever that ref
             // changes.
-            val endConstraint = remember(usernameRef) { EditIconConstraints(usernameRef) }
+            val endConstraint = remember(usernameRef) { UsernameConstraints(usernameRef) }
             val modifier2 = base.constrainAs(targetObj, endConstraint)
             modifier2
         }

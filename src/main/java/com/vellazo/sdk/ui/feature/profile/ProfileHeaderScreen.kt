@@ -29,6 +29,8 @@ import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.material3.ripple
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.neverEqualPolicy
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -282,7 +284,14 @@ fun ProfileHeaderScreen(
                         )
                         .padding(horizontal = 16.dp, vertical = 8.dp)
                 ) {
-                    ConstraintLayoutContent(user = user)
+                    // The public ConstraintLayout re-measures by itself when helpers change, so the
+                    // content needs no extra tracker or callback of its own.
+                    ProfileHeaderConstraintLayoutContent(
+                        contentTracker = remember { mutableStateOf(Unit, neverEqualPolicy()) },
+                        scope = this,
+                        onHelpersChanged = {},
+                        user = user!!,
+                    )()
                 }
             }
             // Show fund total when money related components are enabled

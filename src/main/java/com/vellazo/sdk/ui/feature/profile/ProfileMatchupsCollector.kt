@@ -29,14 +29,14 @@ internal class ProfileMatchupsCollector(
                 // Cached data is replaced only when there is no baseline yet or the fresh
                 // response's signature differs from it.
                 val shouldReplaceMatchups = !hasCachedMatchups ||
-                    viewModel.baselineHydrationSignature == null ||
-                    matchupsSignature != viewModel.baselineHydrationSignature
+                    viewModel.profileMatchupsSignature == null ||
+                    matchupsSignature != viewModel.profileMatchupsSignature
                 if (shouldReplaceMatchups) {
                     // Read before the baseline is assigned below; after that it would always be
                     // false.
-                    val firstBaselineHydration = viewModel.baselineHydrationSignature == null
-                    viewModel.baselineHydrationSignature = matchupsSignature
-                    viewModel.loadingMoreMatchups = false
+                    val firstBaselineHydration = viewModel.profileMatchupsSignature == null
+                    viewModel.profileMatchupsSignature = matchupsSignature
+                    viewModel.isLoadingMoreMatchups = false
                     viewModel.profileMatchupsStateFlow.value = ProfileMatchupsUiState.Shown(matchups)
                     viewModel.initializeMatchupSelection(matchups, firstBaselineHydration)
                 }

@@ -92,11 +92,11 @@ class SdkProfileLandingViewModel(
         private set
 
     var usernameUpdateState by mutableStateOf(UsernameUpdateState())
-        private set
+        internal set
     private var currentUser by mutableStateOf<LucraUser?>(null)
 
     var isUploadingProfile by mutableStateOf(false)
-        private set
+        internal set
     var selectedBitmap by mutableStateOf<Bitmap?>(null)
     var localProfileBitmap by mutableStateOf<Bitmap?>(null)
 
@@ -108,21 +108,21 @@ class SdkProfileLandingViewModel(
     var topOpponentStatsSummaryStateFlow =
         MutableStateFlow<TopOpponentStatSummaryUiState>(TopOpponentStatSummaryUiState.Loading)
 
-    var allowedContestTypeConfiguration by mutableStateOf(AllowedContestTypeConfiguration.Both.default())
-        private set
+    var allowedContestTypeConfiguration by mutableStateOf<AllowedContestTypeConfiguration>(AllowedContestTypeConfiguration.Both.default())
+        internal set
 
-    val profileMatchupsStateFlow =
+    internal val profileMatchupsStateFlow =
         MutableStateFlow<ProfileMatchupsUiState>(ProfileMatchupsUiState.Loading)
     /**
      * Stays null until the first Success, so the first Success always counts as changed data.
      */
-    private var profileMatchupsSignature: String? = null
+    internal var profileMatchupsSignature: String? = null
     var selectedMatchupType by mutableStateOf(ProfileMatchupType.TOURNAMENTS)
         private set
     var selectedMatchupStatus by mutableStateOf(ProfileMatchupStatus.RESULTS)
         private set
     var isLoadingMoreMatchups by mutableStateOf(false)
-        private set
+        internal set
 
     var showViewRewards by mutableStateOf(false)
 
@@ -154,12 +154,10 @@ class SdkProfileLandingViewModel(
             userRepository.getCurrentUserFlow(),
             configurationRepository.getLatestConfiguration(),
             demographicConfigFlow,
-        ) { user, configuration, _ ->
-            val enabled = user is Success && user() != null && configuration != null
-            // All three flags follow one condition: a loaded non-null user and a non-null
-            // configuration. The demographic value is ignored; its flow only forces a recompute
-            // when it changes.
-            FundsActionFlags(enabled, enabled, enabled)
+        ) { user, configuration, demographicUserProperties ->
+            // Each flag is derived on its own from the user, the configuration and the
+            // demographic properties; a change in any of the three recomputes them.
+            FundsActionFlagsCalculator()(user, configuration, demographicUserProperties)
         }.stateIn(
             scope = viewModelScope,
             started = SharingStarted.Eagerly,
@@ -223,49 +221,15 @@ class SdkProfileLandingViewModel(
 
     private suspend fun fetchProfileMatchups() {
         // Captured once before collecting, so every emission of this fetch is judged against the
-        // state at call time. If nothing was shown yet, each changed Success during this
-        // collection resets the selection to the first type.
+        // state at call time: while matchups are already shown, loading and failed emissions keep
+        // the cached list on screen instead of a spinner or an error.
         val wasShown = profileMatchupsStateFlow.value is ProfileMatchupsUiState.Shown
 
         userRepository.getProfileMatchups(10)
-            .collect { result ->
-                when (result) {
-                    is Fail -> {
-                        profileMatchupsStateFlow.value =
-                            ProfileMatchupsUiState.LoadFailed(
-                                message = result.error?.message,
-                            )
-                    }
-
-                    is Success -> {
-                        val data = result()
-
-                        val newSignature = buildProfileMatchupsSignature(data)
-                        // The signature lists matchup ids per type and status, e.g.
-                        // "TOURNAMENTS[a,b;c]". The selection is re-checked only when ids, their
-                        // order or the type names change. Status names are not part of it.
-                        val dataChanged = newSignature != profileMatchupsSignature
-
-                        if (dataChanged) {
-                            initializeMatchupSelection(data, !wasShown)
-                            profileMatchupsSignature = newSignature
-                        }
-
-                        profileMatchupsStateFlow.value = ProfileMatchupsUiState.Shown(data)
-                    }
-
-                    else -> {
-                        // Loading emissions replace the UI state only when nothing is shown yet,
-                        // so a refresh keeps the old list visible instead of flashing a spinner.
-                        if (profileMatchupsStateFlow.value !is ProfileMatchupsUiState.Shown) {
-                            profileMatchupsStateFlow.value = ProfileMatchupsUiState.Loading
-                        }
-                    }
-                }
-            }
+            .collect(ProfileMatchupsCollector(hasCachedMatchups = wasShown, viewModel = this))
     }
 
-    private fun buildProfileMatchupsSignature(matchups: ProfileMatchups): String {
+    internal fun buildProfileMatchupsSignature(matchups: ProfileMatchups): String {
         return matchups.types.joinToString("|") { typeSection ->
             val statusesSignature = typeSection.statuses.joinToString(";") { statusSection ->
                 statusSection.matchups
@@ -275,7 +239,7 @@ class SdkProfileLandingViewModel(
         }
     }
 
-    private fun initializeMatchupSelection(
+    internal fun initializeMatchupSelection(
         matchups: ProfileMatchups,
         isFirstHydration: Boolean,
     ) {
@@ -335,7 +299,7 @@ class SdkProfileLandingViewModel(
      * The IO context only covers starting the collector. launchIn(viewModelScope) runs the
      * collection on the scope's own dispatcher, and this returns as soon as it is launched.
      */
-    private suspend fun fetchUserProfileInfo() =
+    internal suspend fun fetchUserProfileInfo() =
         withContext(Dispatchers.IO) {
             userRepository.getCurrentUserFlow().onEach { response ->
                 handleUserResponse(response)
@@ -364,7 +328,7 @@ class SdkProfileLandingViewModel(
      * A Success holding a null user is shown as a failure. Any failure also clears currentUser,
      * which blocks profile image uploads.
      */
-    private suspend fun handleUserResponse(response: Async<LucraUser?>) {
+    internal suspend fun handleUserResponse(response: Async<LucraUser?>) {
         profileStateFlow.value = when (response) {
             is Fail -> {
                 currentUser = null
@@ -493,7 +457,7 @@ class SdkProfileLandingViewModel(
         }
     }
 
-    private fun mergeMatchups(
+    internal fun mergeMatchups(
         current: ProfileMatchups,
         type: ProfileMatchupType,
         status: ProfileMatchupStatus,
@@ -602,7 +566,7 @@ class SdkProfileLandingViewModel(
 
     fun uploadProfileImage(croppedImageInfo: CroppedImageInfo) {
         // Uploading needs a loaded user. The spinner flag clears only on a Success or Fail result;
-        // loading emissions leave it on.
+        // loading emissions leave it on, and a Success also re-reads the profile.
         if (currentUser != null) {
             viewModelScope.launch(Dispatchers.IO) {
                 localProfileBitmap = prepareImage(croppedImageInfo)
@@ -611,9 +575,7 @@ class SdkProfileLandingViewModel(
                     user = currentUser!!,
                     profileImageUri = localProfileBitmap!!,
                 ).onEach { result ->
-                    if (result is Success || result is Fail) {
-                        isUploadingProfile = false
-                    }
+                    handleProfileImageUpload(result)
                 }
                     .launchIn(this)
             }
@@ -621,7 +583,7 @@ class SdkProfileLandingViewModel(
     }
 
     private suspend fun prepareImage(croppedImageInfo: CroppedImageInfo): Bitmap? = withContext(Dispatchers.Default) {
-            croppedImageInfo.bitmap
+            CroppedImageBitmapPreparer(croppedImageInfo)()
     }
 
     fun submitNewUsername(username: String) {
@@ -674,7 +636,7 @@ class SdkProfileLandingViewModel(
                             )
                         } else if (result is Fail) {
                             usernameUpdateState = usernameUpdateState.copy(
-                                error = result.error?.message,
+                                error = result.error.message,
                                 updateLoading = false,
                             )
                         }
@@ -733,7 +695,7 @@ private fun showMoneyRelatedComponentsCombiner(
     realMoneyEnabled: Boolean,
     allowedContestTypeConfiguration: AllowedContestTypeConfiguration,
 ): Boolean {
-    // True only for CashOnly or Both; any other configuration hides money components even with the
+    // True only for SYW (cash contests) or Both; any other configuration hides money components even with the
     // gate on.
-    return realMoneyEnabled && (allowedContestTypeConfiguration is AllowedContestTypeConfiguration.CashOnly || allowedContestTypeConfiguration is AllowedContestTypeConfiguration.Both)
+    return realMoneyEnabled && (allowedContestTypeConfiguration is AllowedContestTypeConfiguration.SYW || allowedContestTypeConfiguration is AllowedContestTypeConfiguration.Both)
 }

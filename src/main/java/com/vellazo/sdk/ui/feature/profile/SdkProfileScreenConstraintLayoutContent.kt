@@ -4,11 +4,13 @@ import android.graphics.Bitmap
 import android.net.Uri
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.DrawerState
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ComposableTarget
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.sourceInformation
 import androidx.compose.runtime.sourceInformationMarkerEnd
 import androidx.compose.runtime.sourceInformationMarkerStart
@@ -20,8 +22,13 @@ import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.CompositionSource
 import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstraintLayoutScope
+import androidx.constraintlayout.compose.Dimension
+import androidx.constraintlayout.compose.RawConstraintSet
+import com.vellazo.LucraNavigationDestination
 import com.vellazo.LucraUser
 import com.vellazo.core.designsystem.theme.SafePadding
+import com.vellazo.logger.model.AnalyticParts
+import com.vellazo.matchup.MatchupType
 import com.vellazo.profile.matchups.ProfileMatchupStatus
 import com.vellazo.profile.matchups.ProfileMatchupType
 import com.vellazo.profile.screens.ui_states.ProfileLandingUserInfoIUiState
@@ -29,13 +36,13 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
 
 // Content of the profile screen's ConstraintLayout: the profile header on top and the matchups section below it.
-class `SdkProfileScreenKt$SdkProfileScreen$lambda$14$0$0$$inlined$ConstraintLayout$1`(
+internal class `SdkProfileScreenKt$SdkProfileScreen$lambda$14$0$0$$inlined$ConstraintLayout$1`(
     private val contentTracker: MutableState<Unit>,
     private val compositionSource: Ref<CompositionSource>,
     private val layoutScope: ConstraintLayoutScope,
-    private val channel: Channel<*>,
-    private val start: MutableState<*>,
-    private val end: MutableState<*>,
+    private val channel: Channel<RawConstraintSet>,
+    private val start: MutableState<RawConstraintSet?>,
+    private val end: MutableState<RawConstraintSet?>,
     private val profileUiState: ProfileLandingUserInfoIUiState,
     private val fundsActionFlags: FundsActionFlags,
     private val safePadding: SafePadding,
@@ -43,11 +50,11 @@ class `SdkProfileScreenKt$SdkProfileScreen$lambda$14$0$0$$inlined$ConstraintLayo
     private val showMoneyRelatedComponents: Boolean,
     private val launchVerificationThenAddFunds: () -> Unit,
     private val launchVerificationThenWithdrawFunds: () -> Unit,
-    private val trackAnalytic: (AnalyticsEvent) -> Unit,
+    private val trackAnalytic: (AnalyticParts) -> Unit,
     private val navigateToDeposit: () -> Unit,
     private val navigateToWithdraw: () -> Unit,
     private val navigateToDemographicCollection: () -> Unit,
-    private val onNavigateToDestination: (DestinationType, SdkDestination?) -> Unit,
+    private val onNavigateToDestination: (LucraNavigationDestination, String) -> Unit,
     private val updateUsernameClicked: () -> Unit,
     private val coroutineScope: CoroutineScope,
     private val drawerState: DrawerState,
@@ -63,16 +70,17 @@ class `SdkProfileScreenKt$SdkProfileScreen$lambda$14$0$0$$inlined$ConstraintLayo
     private val selectedMatchupStatus: ProfileMatchupStatus,
     private val updateMatchupType: (ProfileMatchupType) -> Unit,
     private val updateMatchupStatus: (ProfileMatchupStatus) -> Unit,
-    private val navigateToRecreationalMatchupDetails: (RecreationalDetailsNavObject) -> Unit,
-    private val navigateToTournament: (TournamentId) -> Unit,
+    private val navigateToRecreationalMatchupDetails: (String) -> Unit,
+    private val navigateToTournament: (String) -> Unit,
     private val isLoadingMoreMatchups: Boolean,
     private val refreshMatchups: () -> Unit,
     private val navigateToFindTournament: () -> Unit,
     private val navigateToGYPContestCreation: () -> Unit,
-    private val navigateToCreateSportsContestMethod: (GPPreLoadedContest?) -> Unit,
-) : Function2<Composer, Int, Unit> {
+    private val navigateToCreateSportsContestMethod: (MatchupType?) -> Unit,
+) {
+  @Composable
   @ComposableTarget(applier = "androidx.compose.ui.UiComposable")
-  override fun invoke(composer: Composer, changed: Int) {
+  operator fun invoke(composer: Composer, changed: Int) {
     sourceInformation(composer, "C381@17480L14,383@17562L681,383@17551L692:ConstraintLayout.kt#fysre8")
     // The body runs unless the low two bits of changed equal 0b0010 and the composer is skipping;
     // in that case nothing here is re-emitted and the previous header and matchups section stay as
@@ -110,7 +118,7 @@ class `SdkProfileScreenKt$SdkProfileScreen$lambda$14$0$0$$inlined$ConstraintLayo
       // The header constraints capture no inputs, so the shared instance is stored once and never
       // rebuilt.
       if (headerConstraints === Composer.Empty) {
-        val it = `SdkProfileScreenKt$SdkProfileScreen$7$1$1$1$1$1`.INSTANCE
+        val it = TopStartEndConstraint
         composer.updateRememberedValue(it)
         headerConstraints = it
       }
@@ -130,7 +138,7 @@ class `SdkProfileScreenKt$SdkProfileScreen$lambda$14$0$0$$inlined$ConstraintLayo
       // remembered yet; otherwise the same instance is reused, so the header receives an unchanged
       // callback.
       if (depositInvalid || depositClick === Composer.Empty) {
-        val it = `SdkProfileScreenKt$SdkProfileScreen$7$1$1$1$2$1`(trackAnalytic, navigateToDeposit)
+        val it = AddFundsClickHandler(trackAnalytic, navigateToDeposit)
         composer.updateRememberedValue(it)
         depositClick = it
       }
@@ -140,7 +148,7 @@ class `SdkProfileScreenKt$SdkProfileScreen$lambda$14$0$0$$inlined$ConstraintLayo
       val withdrawInvalid = composer.changed(trackAnalytic) or composer.changed(navigateToWithdraw)
       var withdrawClick = composer.rememberedValue()
       if (withdrawInvalid || withdrawClick === Composer.Empty) {
-        val it = `SdkProfileScreenKt$SdkProfileScreen$7$1$1$1$3$1`(trackAnalytic, navigateToWithdraw)
+        val it = WithdrawFundsClickHandler(trackAnalytic, navigateToWithdraw)
         composer.updateRememberedValue(it)
         withdrawClick = it
       }
@@ -150,7 +158,7 @@ class `SdkProfileScreenKt$SdkProfileScreen$lambda$14$0$0$$inlined$ConstraintLayo
       val demographicInvalid = composer.changed(trackAnalytic) or composer.changed(navigateToDemographicCollection)
       var demographicClick = composer.rememberedValue()
       if (demographicInvalid || demographicClick === Composer.Empty) {
-        val it = `SdkProfileScreenKt$SdkProfileScreen$7$1$1$1$4$1`(trackAnalytic, navigateToDemographicCollection)
+        val it = DemographicCollectionClickHandler(trackAnalytic, navigateToDemographicCollection)
         composer.updateRememberedValue(it)
         demographicClick = it
       }
@@ -160,7 +168,7 @@ class `SdkProfileScreenKt$SdkProfileScreen$lambda$14$0$0$$inlined$ConstraintLayo
       val destinationInvalid = composer.changed(trackAnalytic) or composer.changed(onNavigateToDestination)
       var destinationClick = composer.rememberedValue()
       if (destinationInvalid || destinationClick === Composer.Empty) {
-        val it = `SdkProfileScreenKt$SdkProfileScreen$7$1$1$1$5$1`(trackAnalytic, onNavigateToDestination)
+        val it = NotificationsClickHandler(trackAnalytic, onNavigateToDestination)
         composer.updateRememberedValue(it)
         destinationClick = it
       }
@@ -170,7 +178,7 @@ class `SdkProfileScreenKt$SdkProfileScreen$lambda$14$0$0$$inlined$ConstraintLayo
       val usernameInvalid = composer.changed(updateUsernameClicked)
       var usernameClick = composer.rememberedValue()
       if (usernameInvalid || usernameClick === Composer.Empty) {
-        val it = `SdkProfileScreenKt$SdkProfileScreen$7$1$1$1$6$1`(updateUsernameClicked)
+        val it = SdkProfileUpdateUsernameClick(updateUsernameClicked)
         composer.updateRememberedValue(it)
         usernameClick = it
       }
@@ -182,7 +190,7 @@ class `SdkProfileScreenKt$SdkProfileScreen$lambda$14$0$0$$inlined$ConstraintLayo
       val drawerInvalid = composer.changed(trackAnalytic) or composer.changedInstance(coroutineScope) or composer.changed(drawerState)
       var openDrawerClick = composer.rememberedValue()
       if (drawerInvalid || openDrawerClick === Composer.Empty) {
-        val it = `SdkProfileScreenKt$SdkProfileScreen$7$1$1$1$7$1`(trackAnalytic, coroutineScope, drawerState)
+        val it = SdkProfileHamburgerMenuClick(trackAnalytic, coroutineScope, drawerState)
         composer.updateRememberedValue(it)
         openDrawerClick = it
       }
@@ -192,7 +200,7 @@ class `SdkProfileScreenKt$SdkProfileScreen$lambda$14$0$0$$inlined$ConstraintLayo
       val achievementsInvalid = composer.changed(navigateToAchievements)
       var achievementsClick = composer.rememberedValue()
       if (achievementsInvalid || achievementsClick === Composer.Empty) {
-        val it = `SdkProfileScreenKt$SdkProfileScreen$7$1$1$1$8$1`(navigateToAchievements)
+        val it = SdkProfileNavigateToAchievementsClick(navigateToAchievements)
         composer.updateRememberedValue(it)
         achievementsClick = it
       }
@@ -222,11 +230,6 @@ class `SdkProfileScreenKt$SdkProfileScreen$lambda$14$0$0$$inlined$ConstraintLayo
         unclaimedAchievementCount,
         hasAchievements,
         trackAnalytic,
-        composer,
-        0,
-        0,
-        0,
-        0
       )
 
       sourceInformationMarkerStart(composer, 1537253151, "CC(remember):SdkProfileScreen.kt#9igjgp")
@@ -235,7 +238,7 @@ class `SdkProfileScreenKt$SdkProfileScreen$lambda$14$0$0$$inlined$ConstraintLayo
       val contentConstraintsInvalid = composer.changed(header)
       var contentConstraints = composer.rememberedValue()
       if (contentConstraintsInvalid || contentConstraints === Composer.Empty) {
-        val it = `SdkProfileScreenKt$SdkProfileScreen$7$1$1$1$9$1`(header)
+        val it = ConstrainBelowHeader(header)
         composer.updateRememberedValue(it)
         contentConstraints = it
       }
@@ -251,7 +254,7 @@ class `SdkProfileScreenKt$SdkProfileScreen$lambda$14$0$0$$inlined$ConstraintLayo
       val matchupClickInvalid = composer.changed(selectedMatchupType.ordinal) or composer.changed(navigateToRecreationalMatchupDetails) or composer.changed(navigateToTournament)
       var matchupClick = composer.rememberedValue()
       if (matchupClickInvalid || matchupClick === Composer.Empty) {
-        val it = `SdkProfileScreenKt$SdkProfileScreen$7$1$1$1$10$1`(selectedMatchupType, navigateToRecreationalMatchupDetails, navigateToTournament)
+        val it = MatchupSelectionHandler(selectedMatchupType, navigateToRecreationalMatchupDetails, navigateToTournament)
         composer.updateRememberedValue(it)
         matchupClick = it
       }
@@ -261,7 +264,7 @@ class `SdkProfileScreenKt$SdkProfileScreen$lambda$14$0$0$$inlined$ConstraintLayo
       val createContestInvalid = composer.changed(navigateToFindTournament) or composer.changed(navigateToGYPContestCreation) or composer.changed(navigateToCreateSportsContestMethod)
       var createContestClick = composer.rememberedValue()
       if (createContestInvalid || createContestClick === Composer.Empty) {
-        val it = `SdkProfileScreenKt$SdkProfileScreen$7$1$1$1$11$1`(navigateToFindTournament, navigateToGYPContestCreation, navigateToCreateSportsContestMethod)
+        val it = CreateMatchupActionHandler(navigateToFindTournament, navigateToGYPContestCreation, navigateToCreateSportsContestMethod)
         composer.updateRememberedValue(it)
         createContestClick = it
       }
@@ -279,9 +282,6 @@ class `SdkProfileScreenKt$SdkProfileScreen$lambda$14$0$0$$inlined$ConstraintLayo
         refreshMatchups,
         createContestClick as (Any?) -> Unit,
         contentModifier,
-        composer,
-        0,
-        0
       )
       composer.endReplaceGroup()
 
@@ -290,13 +290,13 @@ class `SdkProfileScreenKt$SdkProfileScreen$lambda$14$0$0$$inlined$ConstraintLayo
       val sideEffectInvalid = composer.changedInstance(layoutScope) or composer.changedInstance(channel)
       var sideEffect = composer.rememberedValue()
       if (sideEffectInvalid || sideEffect === Composer.Empty) {
-        val it = `SdkProfileScreenKt$SdkProfileScreen$lambda$14$0$0$$inlined$ConstraintLayout$1$1`(layoutScope, start, end, channel)
+        val it = ConstraintSetUpdater(layoutScope, start, end, channel)
         composer.updateRememberedValue(it)
         sideEffect = it
       }
       sourceInformationMarkerEnd(composer)
       @Suppress("UNCHECKED_CAST")
-      SideEffect(sideEffect as () -> Unit, composer, 0)
+      SideEffect(sideEffect as () -> Unit)
       if (isTraceInProgress()) {
         traceEventEnd()
       }
@@ -304,4 +304,190 @@ class `SdkProfileScreenKt$SdkProfileScreen$lambda$14$0$0$$inlined$ConstraintLayo
       composer.skipToGroupEnd()
     }
   }
+}
+
+/**
+ * Composable content for the profile screen's ConstraintLayout. It places a header and a matchups
+ * section, and reports when the set of layout helpers changes.
+ */
+internal class SdkProfileScreenConstraintLayoutContent(
+    private val contentTracker: MutableState<Unit>,
+    private val scope: ConstraintLayoutScope,
+    private val onHelpersChanged: () -> Unit,
+    private val profileUiState: ProfileLandingUserInfoIUiState,
+    private val fundsActionFlags: FundsActionFlags,
+    private val safePadding: SafePadding,
+    private val showViewRewards: Boolean,
+    private val showMoneyRelatedComponents: Boolean,
+    private val launchVerificationThenAddFunds: () -> Unit,
+    private val launchVerificationThenWithdrawFunds: () -> Unit,
+    private val trackAnalytic: (AnalyticParts) -> Unit,
+    private val navigateToDeposit: () -> Unit,
+    private val navigateToWithdraw: () -> Unit,
+    private val navigateToDemographicCollection: () -> Unit,
+    private val onNavigateToDestination: (LucraNavigationDestination, String) -> Unit,
+    private val updateUsernameClicked: () -> Unit,
+    private val coroutineScope: CoroutineScope,
+    private val drawerState: DrawerState,
+    private val onBackClick: () -> Unit,
+    private val updateSelectedUri: (Uri) -> Unit,
+    private val localProfileBitmap: Bitmap?,
+    private val notificationCount: Int,
+    private val navigateToAchievements: () -> Unit,
+    private val unclaimedAchievementCount: Int,
+    private val hasAchievements: Boolean,
+    private val profileMatchupsUiState: ProfileMatchupsUiState,
+    private val selectedMatchupType: ProfileMatchupType,
+    private val selectedMatchupStatus: ProfileMatchupStatus,
+    private val updateMatchupType: (ProfileMatchupType) -> Unit,
+    private val updateMatchupStatus: (ProfileMatchupStatus) -> Unit,
+    private val navigateToRecreationalMatchupDetails: (String) -> Unit,
+    private val navigateToTournament: (String) -> Unit,
+    private val isLoadingMoreMatchups: Boolean,
+    private val refreshMatchups: () -> Unit,
+    private val navigateToFindTournament: () -> Unit,
+    private val navigateToGYPContestCreation: () -> Unit,
+    private val navigateToCreateSportsContestMethod: (MatchupType?) -> Unit,
+    private val loadMoreMatchups: () -> Unit,
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        // Written on every composition so that readers of contentTracker can tell this content was
+        // composed again.
+        contentTracker.value = Unit
+        // Captured before reset() so the check at the end can compare the helpers from this pass
+        // with those from the previous one.
+        val helpersHashCode = scope.helpersHashCode
+        // Clears refs and helpers from the previous composition. It must run before createRefs()
+        // so the refs start fresh each pass.
+        scope.reset()
+        val (header, content) = scope.createRefs()
+
+        // Null unless the state is Shown, so the header receives no user while any other state is
+        // active.
+        val user = (profileUiState as? ProfileLandingUserInfoIUiState.Shown)?.user
+        val depositDemographicRequired = fundsActionFlags.depositDemographicRequired
+        val depositVerificationRequired = fundsActionFlags.depositVerificationRequired
+        val withdrawVerificationRequired = fundsActionFlags.withdrawVerificationRequired
+        ProfileHeaderScreen(
+            user = user,
+            depositDemographicRequired = depositDemographicRequired,
+            depositVerificationRequired = depositVerificationRequired,
+            withdrawVerificationRequired = withdrawVerificationRequired,
+            showMoneyRelatedComponents = showMoneyRelatedComponents,
+            launchVerificationThenAddFunds = launchVerificationThenAddFunds,
+            launchVerificationThenWithdrawFunds = launchVerificationThenWithdrawFunds,
+            navigateToDeposit = remember(trackAnalytic, navigateToDeposit) {
+                // Keyed lambdas keep the same instance across recompositions until a key changes.
+                // A changed key builds a fresh wrapper around the new callbacks.
+                AddFundsClickHandler(trackAnalytic, navigateToDeposit)
+            },
+            navigateToWithdraw = remember(trackAnalytic, navigateToWithdraw) {
+                WithdrawFundsClickHandler(trackAnalytic, navigateToWithdraw)
+            },
+            navigateToDemographicCollection = remember(trackAnalytic, navigateToDemographicCollection) {
+                DemographicCollectionClickHandler(
+                    trackAnalytic,
+                    navigateToDemographicCollection
+                )
+            },
+            navigateToNotifications = remember(trackAnalytic, onNavigateToDestination) {
+                NotificationsClickHandler(
+                    trackAnalytic,
+                    onNavigateToDestination
+                )
+            },
+            editUsername = remember(updateUsernameClicked) {
+                SdkProfileUpdateUsernameClick(updateUsernameClicked)
+            },
+            openMegaMenu = remember(trackAnalytic, coroutineScope, drawerState) {
+                // Also keyed on coroutineScope and drawerState, so the action never opens a drawer
+                // through an outdated scope or state.
+                SdkProfileHamburgerMenuClick(
+                    trackAnalytic = trackAnalytic,
+                    scope = coroutineScope,
+                    drawerState = drawerState
+                )
+            },
+            onBackClick = onBackClick,
+            profileImageSelected = updateSelectedUri,
+            localProfileBitmap = localProfileBitmap,
+            notificationCount = notificationCount,
+            modifier = with(scope) {
+                Modifier
+                    .constrainAs(header) {
+                        top.linkTo(parent.top)
+                        start.linkTo(parent.start)
+                        end.linkTo(parent.end)
+                    }
+            }
+                .padding(
+                    start = 25.dp,
+                    top = 16.dp + safePadding.top,
+                    end = 25.dp,
+                    bottom = if (showViewRewards) 4.dp else 30.dp
+                ),
+            navigateToAchievements = remember(navigateToAchievements) {
+                SdkProfileNavigateToAchievementsClick(navigateToAchievements)
+            },
+            unclaimedAchievementCount = unclaimedAchievementCount,
+            hasAchievements = hasAchievements,
+            trackAnalytic = trackAnalytic
+        )
+
+        ProfileMatchupsSection(
+            uiState = profileMatchupsUiState,
+            selectedType = selectedMatchupType,
+            selectedStatus = selectedMatchupStatus,
+            onTypeSelected = updateMatchupType,
+            onStatusSelected = updateMatchupStatus,
+            navigateToMatchupDetails = remember(
+                selectedMatchupType,
+                navigateToRecreationalMatchupDetails,
+                navigateToTournament
+            ) {
+                MatchupSelectionHandler(
+                    selectedMatchupType = selectedMatchupType,
+                    navigateToRecreationalMatchupDetails = navigateToRecreationalMatchupDetails,
+                    navigateToTournament = navigateToTournament
+                )
+            },
+            isLoadingMore = isLoadingMoreMatchups,
+            refreshMatchups = refreshMatchups,
+            onStartGameCallback = remember(
+                navigateToFindTournament,
+                navigateToGYPContestCreation,
+                navigateToCreateSportsContestMethod
+            ) {
+                CreateMatchupActionHandler(
+                    navigateToFindTournament = navigateToFindTournament,
+                    navigateToGYPContestCreation = navigateToGYPContestCreation,
+                    navigateToCreateSportsContestMethod = navigateToCreateSportsContestMethod
+                )
+            },
+            modifier = with(scope) {
+                Modifier
+                    .constrainAs(content) {
+                        // The 8dp margin is added to the header's own bottom padding.
+                        top.linkTo(header.bottom, 8.dp)
+                        start.linkTo(parent.start)
+                        end.linkTo(parent.end)
+                        // Height is set by the constraints rather than by the section's content.
+                        height = Dimension.fillToConstraints
+                    }
+            }
+                .padding(
+                    start = 25.dp,
+                    end = 25.dp,
+                    bottom = 32.dp + safePadding.bottom
+                ),
+            onLoadMoreMatchups = loadMoreMatchups,
+        )
+        // Notify the layout when the set of constraint helpers changed during this composition
+        if (helpersHashCode != scope.helpersHashCode) {
+            // SideEffect runs only after this composition is applied, so onHelpersChanged never
+            // sees uncommitted helpers. It is skipped when the hash is unchanged.
+            SideEffect(onHelpersChanged)
+        }
+    }
 }

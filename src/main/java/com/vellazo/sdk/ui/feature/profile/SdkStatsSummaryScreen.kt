@@ -26,7 +26,7 @@ internal fun SdkStatsSummaryRoute(
     val fetchStatsSummary = remember(viewModel) {
         { selectedStatState: SelectedStatState, selectedTimePeriod: UserStatTimePeriod ->
             viewModel.fetchStatsSummaryFor(
-                selectedStatState = selectedStatState,
+                category = selectedStatState,
                 timePeriod = selectedTimePeriod,
             )
         }

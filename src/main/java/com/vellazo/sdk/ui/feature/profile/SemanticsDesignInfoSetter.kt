@@ -2,7 +2,7 @@ package com.vellazo.sdk.ui.feature.profile
 
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.constraintlayout.compose.Measurer2
-import androidx.constraintlayout.compose.setDesignInfoProvider
+import androidx.constraintlayout.compose.designInfoProvider
 
 internal class SemanticsDesignInfoSetter(
     private val measurer: Measurer2,
@@ -12,6 +12,6 @@ internal class SemanticsDesignInfoSetter(
      * Exposes the measurer as design info in this node's semantics.
      */
     override fun invoke(semantics: SemanticsPropertyReceiver) {
-        semantics.setDesignInfoProvider(measurer)
+        semantics.designInfoProvider = measurer
     }
 }

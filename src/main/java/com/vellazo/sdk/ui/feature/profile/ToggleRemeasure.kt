@@ -10,7 +10,7 @@ import androidx.constraintlayout.compose.ConstraintSetForInlineDsl
  *   re-measurement.
  * @param constraintSet The constraint set that is marked as dirty.
  */
-class ToggleRemeasure(
+internal class ToggleRemeasure(
     private val remeasureRequesterState: MutableState<Boolean>,
     private val constraintSet: ConstraintSetForInlineDsl,
 ) : Function0<Unit> {

@@ -6,19 +6,19 @@ import com.vellazo.common.Success
 
 import timber.log.Timber
 
-private suspend inline fun SdkProfileLandingViewModel.handleProfileImageUpload(response: Async<Boolean>) {
+internal suspend inline fun SdkProfileLandingViewModel.handleProfileImageUpload(response: Async<Boolean>) {
     // Both outcomes clear the bitmap and uploading flag; only Success refetches the profile. Other
     // states change nothing.
     when (response) {
         is Success -> {
             selectedBitmap = null
-            uploadingProfile = false
+            isUploadingProfile = false
             fetchUserProfileInfo()
         }
         is Fail -> {
             Timber.e(response.error, "Unable to save profile image")
             selectedBitmap = null
-            uploadingProfile = false
+            isUploadingProfile = false
         }
         else -> {}
     }

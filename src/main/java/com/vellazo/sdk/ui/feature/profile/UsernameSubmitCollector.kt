@@ -13,11 +13,11 @@ internal class UsernameSubmitCollector(
     override suspend fun emit(result: Async<LucraUser>) {
         when (result) {
             is Success -> {
-                // Both outcomes clear isSubmitting; loading and other states leave the username
+                // Both outcomes clear updateLoading; loading and other states leave the username
                 // state unchanged.
                 viewModel.usernameUpdateState = viewModel.usernameUpdateState.copy(
-                    isSubmitting = false,
-                    isSuccess = false
+                    updateLoading = false,
+                    showUpdateSheet = false
                 )
             }
 
@@ -25,8 +25,8 @@ internal class UsernameSubmitCollector(
                 // Other fields are kept by the copy, and a fixed user-facing message replaces the
                 // underlying error.
                 viewModel.usernameUpdateState = viewModel.usernameUpdateState.copy(
-                    isSubmitting = false,
-                    errorMessage = "Unable to update username at this time, please try again later."
+                    updateLoading = false,
+                    error = "Unable to update username at this time, please try again later."
                 )
             }
 

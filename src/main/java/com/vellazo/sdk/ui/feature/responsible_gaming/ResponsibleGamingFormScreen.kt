@@ -81,8 +81,8 @@ fun ResponsibleGamingFormRoute(
         is ResponsibleGamingUiState.TimeSpanSubmitted -> {
             ResponsibleGamingConfirmationScreen(
                 onBackClicked = { viewModel.updateUIState(ResponsibleGamingUiState.UnsetTimespan) },
-                confirmedTimeSpan = viewModel::saveTimeSpan,
-                isLoading = state.error,
+                saveTimeSpan = viewModel::saveTimeSpan,
+                error = state.error,
                 responsibleGamingTimeSpan = viewModel.selectedResponsibleGamingTimeSpan
             )
         }
@@ -143,7 +143,7 @@ fun ResponsibleGamingFormScreen(
             LucraTopAppBar(
                 title = "Responsible Gaming",
                 modifier = Modifier.padding(top = safePadding.top),
-                onLeadingIconClick = onBackClicked,
+                onBackClicked = onBackClicked,
             )
             Column(
                 modifier = Modifier
@@ -244,7 +244,7 @@ fun ResponsibleGamingFormScreen(
                     // The new value passed to the callback is ignored and the current state is
                     // flipped instead.
                     LucraCheckBox(
-                        isChecked = isConfirmationAccepted,
+                        checked = isConfirmationAccepted,
                         onCheckedChange = {
                             isConfirmationAccepted = !isConfirmationAccepted
                         }
@@ -289,7 +289,7 @@ fun ResponsibleGamingFormScreen(
                 // Submitting is gated only on the acknowledgement checkbox.
                 LucraTextButton(
                     text = "Confirm",
-                    isEnabled = isConfirmationAccepted,
+                    enabled = isConfirmationAccepted,
                     onClick = { submitTimeSpan() },
                     modifier = Modifier.fillMaxWidth()
                 )

@@ -23,7 +23,7 @@ import com.vellazo.feature.reward_selection_flow.navigation.RewardSelectionDesti
 @Suppress("LongParameterList")
 internal fun NavGraphBuilder.fullCreateContestsNavGraph(
     onBackClick: () -> Unit,
-    onNavigateToDestination: (LucraNavigationDestination<*>, String) -> Unit,
+    onNavigateToDestination: (LucraNavigationDestination, String) -> Unit,
     navController: NavHostController,
 ) {
     addCreateAllSportsMatchupGraph(

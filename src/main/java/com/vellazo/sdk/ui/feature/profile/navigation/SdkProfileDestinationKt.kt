@@ -20,7 +20,7 @@ internal fun NavGraphBuilder.sdkProfileRoute(
     launchVerificationThenAddFunds: (VerificationProcedure) -> Unit,
     launchVerificationThenWithdrawFunds: (VerificationProcedure) -> Unit,
     navigateToDemographicCollection: () -> Unit,
-    navigateToCreateSportsContestMethod: (MatchupType) -> Unit,
+    navigateToCreateSportsContestMethod: (MatchupType?) -> Unit,
     navigateToGYPContestCreation: () -> Unit,
     navigateToFindTournament: () -> Unit,
     navigateToTournament: (String) -> Unit,

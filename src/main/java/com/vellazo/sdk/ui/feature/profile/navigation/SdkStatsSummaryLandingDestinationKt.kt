@@ -6,7 +6,7 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
 import androidx.compose.runtime.remember
 
-import com.vellazo.di.localSdkDependencies
+import com.vellazo.di.LocalSdkDependencies
 import com.vellazo.sdk.ui.feature.profile.SdkProfileLandingViewModel
 import com.vellazo.sdk.ui.feature.profile.SdkStatsSummaryRoute
 
@@ -15,7 +15,7 @@ internal fun NavGraphBuilder.sdkStatsSummaryLandingGraph(
     navController: NavHostController,
 ) {
     composable(route = SdkStatsSummaryLandingDestination.route) { backStackEntry ->
-        val sdkDeps = localSdkDependencies.current
+        val sdkDeps = LocalSdkDependencies.current
         // Share the profile landing view model scoped to the parent profile entry
         val parentEntry =
             remember(backStackEntry) {
@@ -32,7 +32,7 @@ internal fun NavGraphBuilder.sdkStatsSummaryLandingGraph(
             )
         SdkStatsSummaryRoute(
             onBackClick = onBackClick,
-            profileLandingViewModel = profileLandingViewModel,
+            viewModel = profileLandingViewModel,
         )
     }
 }

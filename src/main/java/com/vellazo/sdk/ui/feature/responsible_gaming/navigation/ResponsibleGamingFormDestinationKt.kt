@@ -17,7 +17,7 @@ internal fun NavGraphBuilder.responsibleGamingFormRoute(
         route = ResponsibleGamingFormDestination.route,
     ) {
         ResponsibleGamingFormRoute(
-            onBackClick = onBackClick,
+            onBackClicked = onBackClick,
         )
     }
 }

@@ -1,0 +1,7 @@
+// Stand-in for the SDK's feed ordering option.
+package com.vellazo.type
+
+enum class OrderByEnum {
+    NewestToOldest,
+    StartingSoonest,
+}
