@@ -11,12 +11,6 @@ sealed class Async<out T> {
 
     fun asSuccess(): Success<T>? = this as? Success<T>
 
-    /** Runs [action] with the value when this is a [Success]; returns this. */
-    fun onSuccess(action: (T) -> Unit): Async<T> {
-        if (this is Success) action(value)
-        return this
-    }
-
     companion object {
         fun isSuccessful(async: Async<*>): Boolean = async is Success
 

@@ -17,8 +17,6 @@ data class ContestListItem(
     /** Minutes after the start during which a live contest may still be accepted. */
     val maxAcceptMinutes: Double = 0.0,
     val maxTeamSize: Int = 1,
-    /** True when this item was refreshed from a live subscription. */
-    val subscribed: Boolean = false,
 ) : PublicFeedListItem {
     override val schedule: LucraSchedule
         get() = (contest as? TopLevelMatchupType)?.schedule ?: LucraSchedule()

@@ -42,8 +42,6 @@ data class TopLevelMatchupType(
     val wager: Double = 0.0,
     val owner: LucraUser? = null,
     val schedule: LucraSchedule = LucraSchedule(),
-    /** The athletes this matchup is about. */
-    val playerIds: List<String> = emptyList(),
     val rewards: List<MatchupReward> = emptyList(),
     override val shares: List<MatchupShare> = emptyList(),
 ) : MatchupType {

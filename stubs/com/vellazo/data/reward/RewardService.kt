@@ -3,8 +3,12 @@ package com.vellazo.data.reward
 
 class RewardService {
 
-    /** Set by the host to offer rewards; null means no provider. */
-    var rewardProvider: Any? = null
+    private var provider: Any? = null
 
-    fun getRewardProvider(): Any? = rewardProvider
+    /** Set by the host to offer rewards; null removes it. */
+    fun setRewardProvider(provider: Any?) {
+        this.provider = provider
+    }
+
+    fun getRewardProvider(): Any? = provider
 }

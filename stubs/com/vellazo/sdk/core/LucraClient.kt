@@ -51,8 +51,8 @@ class LucraClient private constructor(
         private val initScope = CoroutineScope(SupervisorJob() + Dispatchers.Unconfined)
 
         /**
-         * Creates the client, hands [sdkGraph] to [lucraUi] and starts initializing with [apiKey].
-         * A later call replaces the earlier client.
+         * Creates the client for [lucraUi] (the host hands the same [sdkGraph] to it with
+         * setLucraSdkGraph) and starts initializing with [apiKey]. A later call replaces the earlier client.
          */
         fun initialize(
             apiKey: String,
@@ -61,7 +61,6 @@ class LucraClient private constructor(
             rewardSheetAllowed: Boolean = true,
         ): LucraClient {
             val client = LucraClient(apiKey, sdkGraph, lucraUi, rewardSheetAllowed)
-            lucraUi.setLucraSdkGraph(sdkGraph)
             current.value = client
             initScope.launch { sdkGraph.sdkInitializationState.initializeSdkTenant(apiKey) }
             return client

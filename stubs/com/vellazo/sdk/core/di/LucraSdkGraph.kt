@@ -48,12 +48,13 @@ class LucraSdkGraph(
 
 /** Holds the host's convert-to-credit provider; null when none is set. */
 class ConvertToCreditService {
-    var convertToCreditProvider: Any? = null
-        private set
+    private var provider: Any? = null
 
     fun setConvertToCreditProvider(provider: Any?) {
-        convertToCreditProvider = provider
+        this.provider = provider
     }
+
+    fun getConvertToCreditProvider(): Any? = provider
 }
 
 /** Holds the host's deeplink transformer, which Games flows need to build their links. */

@@ -15,32 +15,34 @@ internal fun handleVerificationStatus(
     snackbarHostState: SnackbarHostState,
     viewModel: LucraUiSdkViewModel,
     status: VerificationStatus,
-) = when (status) {
-    VerificationStatus.Verified -> {
-        // The snackbar is launched so this handler returns without waiting for it to close.
-        scope.launch {
-            showVerifiedSnackbar(snackbarHostState)
-        }
-    }
-
-    VerificationStatus.FailedVerification,
-    VerificationStatus.ErroredVerification,
-    -> {
-        val currentRoute = sdkState.navController.currentBackStackEntry?.destination?.route
-        // This is a substring match, so routes carrying arguments still count. A null route counts
-        // as not on the screen, and the snackbar is shown.
-        val isOnVerifyIdentityScreen = currentRoute?.contains(
-            "verify_identity_landing_route",
-        ) == true
-
-        if (!isOnVerifyIdentityScreen) {
+) {
+    when (status) {
+        VerificationStatus.Verified -> {
+            // The snackbar is launched so this handler returns without waiting for it to close.
             scope.launch {
-                showVerificationFailedSnackbar(viewModel, sdkState, snackbarHostState)
+                showVerifiedSnackbar(snackbarHostState)
             }
         }
-    }
 
-    else -> Unit
+        VerificationStatus.FailedVerification,
+        VerificationStatus.ErroredVerification,
+        -> {
+            val currentRoute = sdkState.navController.currentBackStackEntry?.destination?.route
+            // This is a substring match, so routes carrying arguments still count. A null route counts
+            // as not on the screen, and the snackbar is shown.
+            val isOnVerifyIdentityScreen = currentRoute?.contains(
+                "verify_identity_landing_route",
+            ) == true
+
+            if (!isOnVerifyIdentityScreen) {
+                scope.launch {
+                    showVerificationFailedSnackbar(viewModel, sdkState, snackbarHostState)
+                }
+            }
+        }
+
+        else -> Unit
+    }
 }
 
 /**

@@ -447,6 +447,7 @@ class LucraUiSdkViewModel(
         when (pendingDestination) {
             is StartingDestination.ResetStack -> {
                 // Publishing a ResetStack rebuilds the graph from this destination.
+                hasResetInitialGraph = false
                 startingDestinationAndRouteAsync.value = Success(pendingDestination)
             }
 

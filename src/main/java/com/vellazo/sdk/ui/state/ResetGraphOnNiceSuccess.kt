@@ -3,6 +3,7 @@ package com.vellazo.sdk.ui.state
 import com.vellazo.HowNaughtyIsUser
 import com.vellazo.common.Async
 import com.vellazo.common.Success
+import kotlinx.coroutines.flow.first
 
 @Suppress("detekt:MatchingDeclarationName")
 /**
@@ -37,10 +38,14 @@ internal fun resetGraphOnNiceSuccess(
 
 /**
  * The starting-destination handler [LucraUiSdkApp] hands to `onEach`; each result goes to
- * [resetGraphOnNiceSuccess].
+ * [resetGraphOnNiceSuccess] once the nav host has set its graph (it does so when it is first laid
+ * out, which can be after a result that is already there).
  */
 internal fun startingDestinationHandler(
     viewModel: LucraUiSdkViewModel,
     sdkState: LucraUiSdkState,
 ): suspend (Async<LucraUiSdkViewModel.StartingDestination.ResetStack>) -> Unit =
-    { result -> resetGraphOnNiceSuccess(viewModel, sdkState, result) }
+    { result ->
+        sdkState.navController.currentBackStackEntryFlow.first()
+        resetGraphOnNiceSuccess(viewModel, sdkState, result)
+    }

@@ -45,7 +45,11 @@ fun ContestCard(
     isSpreadEnabled: Boolean,
 ) {
     val matchup = contest.contest
-    Card(modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp)) {
+    // A tap on the card opens the contest's details.
+    Card(
+        onClick = { navigateToDetails(matchup) },
+        modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp),
+    ) {
         Column(modifier = Modifier.padding(16.dp)) {
             if (showHeader) Text(if (isSimilar) "SIMILAR CONTEST" else "CONTEST", style = CaptionFont())
             Text(matchup.title, style = h6Font())
@@ -57,7 +61,6 @@ fun ContestCard(
                 TextButton(onClick = { onPassContest(matchup) }) { Text("Pass") }
                 if (showSimilarAndDetailButtons) {
                     TextButton(onClick = { onCreateSimilarContest(matchup) }) { Text("Create similar") }
-                    TextButton(onClick = { navigateToDetails(matchup) }) { Text("Details") }
                 }
             }
         }

@@ -5,7 +5,10 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.platform.ComposeView
 import androidx.core.os.bundleOf
 import androidx.lifecycle.DEFAULT_ARGS_KEY
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.MutableCreationExtras
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.vellazo.contest_details.navigation.ContestDetailsDestination
 import com.vellazo.create_sports_contest_flow.navigation.ChooseTeamOrPlayerDestination
@@ -37,7 +40,11 @@ fun miniPublicFeedComposeView(
                         // One view model per player set and contest
                         key = playerIds.joinToString(separator = ",") + contestId,
                         factory = MiniPublicFeedViewModel.Factory(LocalSdkDependencies.current),
-                        extras = MutableCreationExtras().apply {
+                        // The owner's extras carry the saved-state keys createSavedStateHandle needs.
+                        extras = MutableCreationExtras(
+                            (LocalViewModelStoreOwner.current as? HasDefaultViewModelProviderFactory)
+                                ?.defaultViewModelCreationExtras ?: CreationExtras.Empty
+                        ).apply {
                             // The arguments go in under DEFAULT_ARGS_KEY, the creation-extras key
                             // a view model factory reads default arguments from.
                             this[DEFAULT_ARGS_KEY] = bundleOf(

@@ -22,7 +22,6 @@ import com.vellazo.common.Async
 import com.vellazo.common.Fail
 import com.vellazo.common.Success
 import com.vellazo.contest_list_item.ContestListItem
-import com.vellazo.contest_list_item.TopLevelContestListItem
 import com.vellazo.data.model.AlertData
 import com.vellazo.data.model.Configuration
 import com.vellazo.data.repository.AllowedContestTypeConfiguration

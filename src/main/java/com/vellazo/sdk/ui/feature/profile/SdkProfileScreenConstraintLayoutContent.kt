@@ -472,6 +472,7 @@ internal class SdkProfileScreenConstraintLayoutContent(
                         top.linkTo(header.bottom, 8.dp)
                         start.linkTo(parent.start)
                         end.linkTo(parent.end)
+                        bottom.linkTo(parent.bottom)
                         // Height is set by the constraints rather than by the section's content.
                         height = Dimension.fillToConstraints
                     }
