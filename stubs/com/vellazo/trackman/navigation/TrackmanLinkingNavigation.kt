@@ -18,9 +18,9 @@ fun NavGraphBuilder.trackmanLinkingRoute(
     listOf(
         "onNavigateToContact" to onNavigateToContact,
         "onNavigateToSportsOptions" to {
-            // Linking is complete here: the store no longer asks for it, and the linked user is handed on.
-            LucraStore.trackmanLinkingRequired.value = false
+            // Linking is complete here: the linked user is handed on, then the store no longer asks for it.
             onNavigateToSportsOptions(LucraStore.currentUser.value ?: LucraUser.empty())
+            LucraStore.trackmanLinkingRequired.value = false
         },
     )
 }
