@@ -33,10 +33,10 @@ data class LucraUser(
         return properties.requiredFields.any { given[it].isNullOrBlank() }
     }
 
-    /** Verification first, then whether the spendable funds cover [atStake]. */
+    /** Verification first, then whether there are spendable funds at all and they cover [atStake] (0.0: any funds). */
     fun checkAvailableFunds(procedure: VerificationProcedure, atStake: Double): FundsCheckStatus = when {
         isVerificationRequired(procedure) -> FundsCheckStatus.IdVerificationRequired
-        (privateInfo?.combinedFunds ?: 0.0) < atStake -> FundsCheckStatus.InsufficientFunds
+        (privateInfo?.combinedFunds ?: 0.0).let { it <= 0.0 || it < atStake } -> FundsCheckStatus.InsufficientFunds
         else -> FundsCheckStatus.SufficientFunds
     }
 

@@ -6,4 +6,10 @@ data class AlertData(
     val confirmButtonText: String,
     /** No dismiss button when null. */
     val dismissButtonText: String?,
-)
+) {
+    // As the public feed's alert reads it: the title as its header, the dismiss text (for example
+    // an error's message) as its paragraph, the confirm text on its second button.
+    val message: String get() = title
+    val action: String? get() = dismissButtonText
+    val subtitle: String get() = confirmButtonText
+}

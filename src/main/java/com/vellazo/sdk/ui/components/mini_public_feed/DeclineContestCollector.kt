@@ -4,6 +4,7 @@ import com.vellazo.base_contest_list_components.ContestListDialog
 import com.vellazo.common.Async
 import com.vellazo.common.Fail
 import com.vellazo.common.Success
+import com.vellazo.contest_list_item.combineToPublicFeedListItem
 import com.vellazo.data.model.AlertData
 
 import kotlinx.coroutines.flow.FlowCollector
@@ -11,10 +12,14 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class DeclineContestCollector(
     private val viewModel: MiniPublicFeedViewModel,
     private val declineContestDialog: ContestListDialog.Alert,
+    private val contestId: String,
 ) : FlowCollector<Async<Boolean>> {
     override suspend fun emit(response: Async<Boolean>) {
         if (response is Success) {
             if (response()) {
+                viewModel.allPublicContests = viewModel.allPublicContests.filterNot { it.contest.id == contestId }
+                viewModel.publicFeedListItems =
+                    combineToPublicFeedListItem(viewModel.allPublicContests, viewModel.takeEmMatchups)
                 viewModel.dialogState =
                     ContestListDialog.Alert(
                         AlertData(

@@ -431,9 +431,9 @@ private fun MiniPublicFeedScreen(
     // is delegated to the shared contest dialogs.
     if (dialogState is ContestListDialog.Alert) {
         SimpleTextDialog(
-            header = dialogState.alertData.title,
-            paragraph = dialogState.alertData.confirmButtonText,
-            altActionText = dialogState.alertData.dismissButtonText,
+            header = dialogState.alertData.message,
+            paragraph = dialogState.alertData.action,
+            altActionText = dialogState.alertData.subtitle,
             onActionClick = clearAlert,
             onAltActionClick = clearAlert,
             showAltAction = true

@@ -334,7 +334,7 @@ public class MiniPublicFeedViewModel(
         if (shareId != null && currentUser != null) {
             viewModelScope.launch {
                 contestRepository.declineContest(shareId)
-                    .collect(DeclineContestCollector(this@MiniPublicFeedViewModel, declineContestDialog))
+                    .collect(DeclineContestCollector(this@MiniPublicFeedViewModel, declineContestDialog, contest.id))
             }
             // Returning here means the alert below is only shown when no decline request was sent.
             return

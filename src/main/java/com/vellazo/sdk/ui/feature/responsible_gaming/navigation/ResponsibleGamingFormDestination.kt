@@ -2,7 +2,7 @@ package com.vellazo.sdk.ui.feature.responsible_gaming.navigation
 
 import com.vellazo.LucraNavigationDestination
 
-internal object ResponsibleGamingFormDestination : LucraNavigationDestination {
+internal data object ResponsibleGamingFormDestination : LucraNavigationDestination {
     /**
      * Must be unique within the graph, because navigating by this route opens the form screen.
      */
