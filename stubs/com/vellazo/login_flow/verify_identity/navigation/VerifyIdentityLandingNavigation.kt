@@ -10,7 +10,7 @@ import com.vellazo.standInRoute
 import com.vellazo.standInScreen
 
 data object VerifyIdentityLandingDestination : LucraNavigationDestination {
-    override val route: String = "verify_identity_landing"
+    override val route: String = "verify_identity_landing_route"
 
     fun createRoute(
         requiredProcedure: VerificationProcedure,

@@ -5,6 +5,7 @@ import android.app.KeyguardManager
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
@@ -36,11 +37,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-fun verifiedUser(balance: Double = 25.0): LucraUser = testUser(balance = balance).let {
+private fun verifiedUser(balance: Double = 25.0): LucraUser = testUser(balance = balance).let {
     it.copy(privateInfo = it.privateInfo!!.copy(accountStatus = VerificationStatus.Verified))
 }
 
-fun contest(
+private fun contest(
     id: String,
     wager: Double = 10.0,
     status: LucraSchedule.Status = LucraSchedule.Status.SCHEDULED,
@@ -55,10 +56,10 @@ fun contest(
     shares = shares,
 )
 
-fun AndroidComposeTestRule<*, *>.dialogButton(text: String) = onNode(hasText(text) and hasAnyAncestor(isDialog()))
+private fun AndroidComposeTestRule<*, *>.dialogButton(text: String) = onNode(hasText(text) and hasAnyAncestor(isDialog()))
 
 /** Shows [component] as the activity's content, as a host app does with the returned view. */
-fun AndroidComposeTestRule<*, out ComponentActivity>.showComponent(host: Host, component: LucraComponent) {
+internal fun AndroidComposeTestRule<*, out ComponentActivity>.showComponent(host: Host, component: LucraComponent) {
     runOnUiThread { activity.setContentView(host.ui.getLucraComponent(activity, component)) }
 }
 
@@ -108,6 +109,12 @@ class MiniPublicFeedComponentTest {
         rule.showComponent(host, LucraComponent.ContestCard("b", host.listener.launched::add))
         rule.waitForText("Match b")
         rule.onAllNodesWithText("Match a").assertCountEquals(0)
+        rule.onNodeWithText("Match b").performClick()
+        rule.waitForIdle()
+        assertEquals(
+            listOf(LucraFlow.Dynamic(ContestDetailsDestination, ContestDetailsDestination.createRoute("b"))),
+            host.listener.launched,
+        )
     }
 
     @Test fun noContestsShowsTheEmptyCardWhoseChooserStartsASportsMatchup() {
@@ -152,7 +159,8 @@ class MiniPublicFeedComponentTest {
         feedOf(host)
         tapAcceptOn("Match c1")
         rule.waitForText("There was an error accepting this matchup. Please try again.")
-        rule.onNode(hasText("Matchup is full") and hasAnyAncestor(isDialog())).assertExists()
+        // The error's message is the alert's text, not a button.
+        rule.onNode(hasText("Matchup is full") and hasAnyAncestor(isDialog()) and hasClickAction().not()).assertExists()
         assertEquals(MatchupStatus.OPEN, (LucraStore.matchups.value.single() as TopLevelMatchupType).status)
     }
 
@@ -186,6 +194,30 @@ class MiniPublicFeedComponentTest {
         assertTrue("share-1" in LucraStore.declinedShareIds)
         rule.onAllNodesWithText("Match invite").assertCountEquals(0)
         rule.onNodeWithText("Match open").assertExists()
+    }
+
+    @Test fun signingInWhileShownLetsAcceptOpenTheOverlay() {
+        val host = startHost { addMatchup(contest("c1")) }
+        feedOf(host)
+        rule.waitForText("Match c1")
+        rule.runOnUiThread { LucraStore.addUser(verifiedUser()); LucraStore.signIn("user-1") }
+        rule.waitForIdle()
+        rule.onNodeWithText("Accept").performClick()
+        rule.onNodeWithText("Accept this contest?").assertExists()
+        assertEquals(emptyList<LucraFlow>(), host.listener.launched)
+    }
+
+    @Test fun aContestThatGoesLiveMovesUnderLiveGames() {
+        val host = startHost { addMatchup(contest("c1")) }
+        feedOf(host)
+        rule.waitForText("COMING UP")
+        rule.runOnUiThread {
+            LucraStore.updateMatchup("c1") {
+                (it as TopLevelMatchupType).copy(status = MatchupStatus.IN_PROGRESS, schedule = LucraSchedule(LucraSchedule.Status.IN_PROGRESS))
+            }
+        }
+        rule.waitForText("LIVE GAMES")
+        rule.onAllNodesWithText("COMING UP").assertCountEquals(0)
     }
 
     @Test fun signedOutAcceptOrPassLaunchesLogin() {

@@ -10,8 +10,11 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performScrollToKey
 import androidx.compose.ui.test.assertIsDisplayed
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.printToString
+import org.robolectric.annotation.GraphicsMode
 import androidx.compose.ui.test.performTextReplacement
 import androidx.fragment.app.FragmentActivity
 import com.vellazo.DemographicUserProperties
@@ -60,8 +63,9 @@ class ProfileScreenTest {
 
     /** Taps [button] on the profile, expects the stand-in screen [screen] showing [shows], and goes back. */
     private fun opens(button: String, screen: String, vararg shows: String) {
+        Thread.sleep(600) // past the navigation throttle
         tap(button)
-        try { rule.waitForText(screen) } catch (e: Throwable) { println("TREE " + rule.onRoot(useUnmergedTree = false).printToString()); throw e }
+        try { rule.waitForText(screen) } catch (e: Throwable) { throw AssertionError("TREE " + rule.onRoot(useUnmergedTree = false).printToString().lines().filter { "Text =" in it || "ContentDescription" in it }.joinToString(" ")) }
         shows.forEach { rule.onNodeWithText(it).assertExists() }
         tap("onBackClick")
         rule.waitForText(button)
@@ -118,11 +122,30 @@ class ProfileScreenTest {
         assertEquals(1, events(host).count { it == "Profile_WithdrawFunds_Pressed" })
     }
 
-    @Test fun notificationIconOpensNotifications() {
+    /** Whether the notification icon carries the dot (drawn in the primary colour). */
+    private fun hasDot(): Boolean {
+        val icon = rule.onAllNodesWithContentDescription("Menu")[0].fetchSemanticsNode().boundsInWindow
+        val view = rule.activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        rule.runOnUiThread { view.draw(Canvas(bitmap)) }
+        return (icon.left.toInt() until icon.right.toInt()).any { x ->
+            (icon.top.toInt() until icon.bottom.toInt()).any { y -> bitmap.getPixel(x, y) == 0xFF2E5BFF.toInt() }
+        }
+    }
+
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test fun notificationDotFollowsUnreadStoreNotificationsAndIconOpensThem() {
         val host = openProfile { addNotification(StoreNotification("n1", "user-1", "You won")) }
+        rule.waitUntil(10_000) { hasDot() }
+        Thread.sleep(600) // past the navigation throttle
         rule.onAllNodesWithContentDescription("Menu")[0].performClick()
         rule.waitForText("Notification")
         assertTrue("Profile_Notifications_Pressed" in events(host))
+        // Read there; back on the profile the count is read again.
+        LucraStore.notifications.value = LucraStore.notifications.value.map { it.copy(read = true) }
+        tap("onBackClick")
+        rule.waitForText("PlayerOne")
+        rule.waitUntil(10_000) { !hasDot() }
     }
 
     @Test fun usernameSheetValidatesAndSavesToTheStore() {

@@ -5,6 +5,8 @@ import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.printToString
 import androidx.fragment.app.FragmentActivity
 import com.vellazo.data.store.ContestResult
 import com.vellazo.data.store.ContestResult.Outcome
@@ -41,7 +43,7 @@ class StatsSummaryTest {
     private fun openFromMenu(entry: String, title: String) {
         rule.waitForText("PlayerOne")
         rule.onAllNodesWithContentDescription("Menu")[1].performClick()
-        rule.waitForText(entry)
+        try { rule.waitForText(entry) } catch (e: Throwable) { throw AssertionError("TREE " + rule.onRoot(useUnmergedTree = false).printToString().lines().filter { "Text =" in it || "ContentDescription" in it }.joinToString(" ")) }
         rule.onNodeWithText(entry).performClick()
         rule.waitForText(title)
     }
@@ -66,7 +68,7 @@ class StatsSummaryTest {
         start()
         openFromMenu("Top Opponents", "Top opponents")
         row("Opp", "1-1-0")
-        rule.onNodeWithText("Month").performClick()
+        rule.onNodeWithText("Week").performClick()
         row("Opp", "1-0-0")
         rule.onAllNodesWithContentDescription("Back")[0].performClick()
         openFromMenu("Top Players", "Top players")

@@ -23,7 +23,10 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
+// A phone-sized screen: on Robolectric's default 320x470 the form's bottom buttons get no height.
+@Config(qualifiers = "w411dp-h891dp")
 @RunWith(RobolectricTestRunner::class)
 class ResponsibleGamingTest {
     @get:Rule val rule = createAndroidComposeRule<FragmentActivity>()

@@ -5,6 +5,7 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.fragment.app.FragmentActivity
+import com.vellazo.UserAchievement
 import com.vellazo.data.repository.feature_flag.impl.Gate
 import com.vellazo.data.store.LucraStore
 import com.vellazo.data.store.LucraStore.Call
@@ -16,6 +17,7 @@ import com.vellazo.sdk.ui.testUser
 import com.vellazo.sdk.ui.waitForText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -84,15 +86,20 @@ class LucraUiSdkAppTest {
         rule.waitForText("Wallet")
     }
 
-    @Test fun earnedRewardClaimOpensItsLinkAndMarksItClaimed() {
+    @Test fun earnedRewardsClaimOpensTheirLinksAndMarksThemClaimed() {
         rule.openFlow(LucraFlow.Wallet) {
             addTournamentRewards("user-1", listOf(UserReward("r1", "Golden Prize", prizeLink = "https://example.com/prize")))
+            addAchievements("user-1", listOf(UserAchievement("a1", "First win", prizeTitle = "Silver Prize", prizeLink = "https://example.com/a1", completed = true)))
         }
         rule.waitForText("Golden Prize")
         rule.click("Claim")
-        rule.waitUntil(5_000) { LucraStore.tournamentRewards.value.getValue("user-1").single().claimed }
-        assertEquals("https://example.com/prize", shadowOf(rule.activity).nextStartedActivity.dataString)
-        rule.waitGone("Golden Prize")
+        rule.waitForText("Silver Prize")
+        rule.click("Claim")
+        rule.waitGone("Silver Prize")
+        assertTrue(LucraStore.tournamentRewards.value.getValue("user-1").single().claimed)
+        assertTrue(LucraStore.achievements.value.getValue("user-1").single().claimed)
+        val opened = shadowOf(rule.activity).let { setOf(it.nextStartedActivity.dataString, it.nextStartedActivity.dataString) }
+        assertEquals(setOf("https://example.com/prize", "https://example.com/a1"), opened)
     }
 
     @Test fun termsPromptAppearsForNewerTermsAndContinueUpdatesTheDate() {

@@ -10,7 +10,10 @@ import com.vellazo.HowNaughtyIsUser
 import com.vellazo.VerificationStatus
 import com.vellazo.data.store.LucraStore
 import com.vellazo.data.store.LucraStore.Call
+import com.vellazo.data.repository.feature_flag.impl.Gate
 import com.vellazo.matchup.UserReward
+import com.vellazo.sdk.core.LucraClient
+import com.vellazo.sdk.ui.TEST_API_KEY
 import com.vellazo.sdk.core.ui.LucraUiProvider.LucraFlow
 import com.vellazo.sdk.ui.Host
 import com.vellazo.sdk.ui.feature.profile.navigation.SdkProfileDestination
@@ -25,6 +28,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** The rules and error paths under jobs 9-15, each run from LucraUi.getLucraFragment(flow). */
 @RunWith(RobolectricTestRunner::class)
@@ -46,6 +51,13 @@ class LucraUiSdkRulesTest {
     @Test fun loginFlowWhenSignedInShowsOnboardedAlready() {
         rule.openFlow(LucraFlow.Login)
         rule.waitForText("OnboardedAlready")
+    }
+
+    @Test fun loginFlowExitsOnceSignInCompletes() {
+        val host = rule.openFlow(LucraFlow.Login, signedIn = null) { addUser(testUser()) }
+        rule.waitForText("PhoneNumberSignIn")
+        rule.click("navigateToHomePage")
+        host.waitForExit(LucraFlow.Login)
     }
 
     @Test fun closingWhileSignedOutSignsOutThenExits() {
@@ -92,6 +104,26 @@ class LucraUiSdkRulesTest {
         rule.waitForText("Wallet")
     }
 
+    @Test fun signingInMidFlowWhileTrackmanLinkingIsRequiredLinksFirstThenResumes() {
+        val host = startHost {
+            addUser(testUser())
+            enabledGates += Gate.UNAUTH_HOME_SCREEN_ENABLED
+            trackmanLinkingRequired.value = true
+        }
+        host.graph.deeplinkProvider.transformer = { it }
+        rule.show(host.ui.getLucraFragment(LucraFlow.HomePage()))
+        rule.waitForText("FeaturedGames")
+        rule.click("onNavigateAddFunds")
+        rule.waitForText("PhoneNumberSignIn")
+        Thread.sleep(600) // past the navigation throttle
+        rule.click("navigateToHomePage")
+        rule.waitForText("TrackmanLinking")
+        rule.click("onNavigateToSportsOptions")
+        rule.waitForText("AddFunds")
+        rule.click("onBackClick")
+        rule.waitForText("FeaturedGames")
+    }
+
     @Test fun hostInterceptingADestinationGetsItAsANewFlow() {
         val host = startHost(signedIn = testUser())
         host.graph.deeplinkProvider.transformer = { it }
@@ -134,6 +166,11 @@ class LucraUiSdkRulesTest {
         rule.waitForText("Identity verification unsuccessful")
         rule.click("DETAILS")
         rule.waitForText("VerifyIdentityLanding")
+        rule.waitGone("Identity verification unsuccessful")
+        setStatus(VerificationStatus.ErroredVerification) // no snackbar over the verify identity screen
+        Thread.sleep(300)
+        rule.waitForIdle()
+        rule.waitGone("Identity verification unsuccessful")
     }
 
     private fun setStatus(status: VerificationStatus) =
@@ -163,6 +200,25 @@ class LucraUiSdkRulesTest {
         rule.onNodeWithContentDescription("Close").performClick()
         rule.waitGone("Prize", substring = true)
         assertFalse(rewards().any { it.viewed || it.claimed })
+    }
+
+    @Test fun rewardWhoseLinkCannotOpenStaysUnclaimed() {
+        rule.openFlow(LucraFlow.Wallet) { addTournamentRewards("user-1", listOf(UserReward("r1", "Prize 1", prizeLink = "https://example.com/x"))) }
+        shadowOf(rule.activity.application).checkActivities(true)
+        rule.waitForText("Prize 1")
+        rule.click("Claim")
+        assertEquals("Couldn't open the reward link.", ShadowToast.getTextOfLatestToast())
+        assertFalse(rewards().single().claimed)
+    }
+
+    @Test fun hostThatDisallowsTheRewardSheetGetsNone() {
+        val host = rule.openFlow(LucraFlow.Wallet, signedIn = null) { addUser(testUser()); addTournamentRewards("user-1", listOf(UserReward("r1", "Prize 1"))) }
+        LucraClient.initialize(TEST_API_KEY, host.ui, host.graph, rewardSheetAllowed = false)
+        rule.waitForText("PhoneNumberSignIn")
+        rule.click("navigateToHomePage")
+        rule.waitForText("Wallet")
+        Thread.sleep(300)
+        rule.waitGone("Prize 1")
     }
 
     private fun rewards() = LucraStore.tournamentRewards.value.getValue("user-1")
