@@ -91,7 +91,7 @@ class LucraPushNotificationService {
         it.putExtra(NOTIFICATION_DEEPLINK, remoteMessage.data["deeplink"])
 
         // Ensure that the desired extras above are unique.
-        it.action = "fixed_action"
+        it.action = "${Random.nextInt()}_action"
       }
 
       // Android 12 and above requires a mutability flag on every PendingIntent.

@@ -51,11 +51,13 @@ class ProfileScreenTest {
 
     private fun openProfile(user: LucraUser = testUser(), fill: LucraStore.() -> Unit = {}): Host {
         val host = startHost(signedIn = user, fill = fill)
+        dbg = host
         rule.show(host.ui.getLucraFragment(LucraFlow.Profile))
         rule.waitForText(user.username)
         return host
     }
 
+    private var dbg: Host? = null
     private fun tap(text: String) = rule.onNodeWithText(text).performClick()
 
     private fun gone(text: String) =
@@ -68,7 +70,7 @@ class ProfileScreenTest {
         try { rule.waitForText(screen) } catch (e: Throwable) { throw AssertionError("TREE " + rule.onRoot(useUnmergedTree = false).printToString().lines().filter { "Text =" in it || "ContentDescription" in it }.joinToString(" ")) }
         shows.forEach { rule.onNodeWithText(it).assertExists() }
         tap("onBackClick")
-        rule.waitForText(button)
+        try { rule.waitForText(button) } catch (e: Throwable) { throw AssertionError("TREE " + dbg?.listener?.dismissed + dbg?.listener?.launched +  rule.onRoot(useUnmergedTree = false).printToString().lines().filter { "Text =" in it || "ContentDescription" in it }.joinToString(" ")) }
     }
 
     private fun events(host: Host) = host.graph.lucraLogger.events.map { it.name }

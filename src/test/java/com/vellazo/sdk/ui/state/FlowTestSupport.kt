@@ -6,12 +6,14 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.fragment.app.FragmentActivity
 import com.vellazo.LucraUser
+import com.vellazo.data.repository.feature_flag.impl.Gate
 import com.vellazo.data.store.LucraStore
 import com.vellazo.sdk.core.ui.LucraUiProvider.LucraFlow
 import com.vellazo.sdk.ui.Host
 import com.vellazo.sdk.ui.show
 import com.vellazo.sdk.ui.startHost
 import com.vellazo.sdk.ui.testUser
+import com.vellazo.sdk.ui.waitForText
 
 /** Starts the host over the store and shows [flow] as a fragment, as a host app does. */
 internal fun <A : FragmentActivity> AndroidComposeTestRule<*, A>.openFlow(
@@ -19,6 +21,20 @@ internal fun <A : FragmentActivity> AndroidComposeTestRule<*, A>.openFlow(
     signedIn: LucraUser? = testUser(),
     fill: LucraStore.() -> Unit = {},
 ): Host = startHost(signedIn, fill).also { show(it.ui.getLucraFragment(flow)) }
+
+/** Shows the games home page with the deeplink transformer games flows need; signed out, it opens without sign-in. */
+internal fun <A : FragmentActivity> AndroidComposeTestRule<*, A>.openGamesHome(
+    signedIn: LucraUser? = null,
+    fill: LucraStore.() -> Unit = {},
+): Host = startHost(signedIn) {
+    addUser(testUser())
+    enabledGates += Gate.UNAUTH_HOME_SCREEN_ENABLED
+    fill()
+}.also {
+    it.graph.deeplinkProvider.transformer = { uri -> uri }
+    show(it.ui.getLucraFragment(LucraFlow.HomePage()))
+    waitForText("FeaturedGames")
+}
 
 internal fun AndroidComposeTestRule<*, *>.click(text: String) {
     onAllNodesWithText(text).onFirst().performClick()

@@ -6,13 +6,10 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.fragment.app.FragmentActivity
 import com.vellazo.UserAchievement
-import com.vellazo.data.repository.feature_flag.impl.Gate
 import com.vellazo.data.store.LucraStore
 import com.vellazo.data.store.LucraStore.Call
 import com.vellazo.matchup.UserReward
 import com.vellazo.sdk.core.ui.LucraUiProvider.LucraFlow
-import com.vellazo.sdk.ui.show
-import com.vellazo.sdk.ui.startHost
 import com.vellazo.sdk.ui.testUser
 import com.vellazo.sdk.ui.waitForText
 import org.junit.Assert.assertEquals
@@ -45,13 +42,7 @@ class LucraUiSdkAppTest {
     }
 
     @Test fun navigationNeedingSignInPromptsForItAndResumesThere() {
-        val host = startHost {
-            addUser(testUser())
-            enabledGates += Gate.UNAUTH_HOME_SCREEN_ENABLED
-        }
-        host.graph.deeplinkProvider.transformer = { it }
-        rule.show(host.ui.getLucraFragment(LucraFlow.CreateGamesMatchup()))
-        rule.waitForText("FeaturedGames")
+        val host = rule.openGamesHome()
         rule.click("onNavigateAddFunds")
         rule.waitForText("PhoneNumberSignIn")
         rule.click("navigateToHomePage")

@@ -2,6 +2,7 @@ package com.vellazo.sdk.ui.state
 
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
@@ -10,15 +11,12 @@ import com.vellazo.HowNaughtyIsUser
 import com.vellazo.VerificationStatus
 import com.vellazo.data.store.LucraStore
 import com.vellazo.data.store.LucraStore.Call
-import com.vellazo.data.repository.feature_flag.impl.Gate
 import com.vellazo.matchup.UserReward
 import com.vellazo.sdk.core.LucraClient
 import com.vellazo.sdk.ui.TEST_API_KEY
 import com.vellazo.sdk.core.ui.LucraUiProvider.LucraFlow
 import com.vellazo.sdk.ui.Host
 import com.vellazo.sdk.ui.feature.profile.navigation.SdkProfileDestination
-import com.vellazo.sdk.ui.show
-import com.vellazo.sdk.ui.startHost
 import com.vellazo.sdk.ui.testUser
 import com.vellazo.sdk.ui.waitForText
 import org.junit.Assert.assertEquals
@@ -105,14 +103,7 @@ class LucraUiSdkRulesTest {
     }
 
     @Test fun signingInMidFlowWhileTrackmanLinkingIsRequiredLinksFirstThenResumes() {
-        val host = startHost {
-            addUser(testUser())
-            enabledGates += Gate.UNAUTH_HOME_SCREEN_ENABLED
-            trackmanLinkingRequired.value = true
-        }
-        host.graph.deeplinkProvider.transformer = { it }
-        rule.show(host.ui.getLucraFragment(LucraFlow.HomePage()))
-        rule.waitForText("FeaturedGames")
+        rule.openGamesHome { trackmanLinkingRequired.value = true }
         rule.click("onNavigateAddFunds")
         rule.waitForText("PhoneNumberSignIn")
         Thread.sleep(600) // past the navigation throttle
@@ -124,12 +115,18 @@ class LucraUiSdkRulesTest {
         rule.waitForText("FeaturedGames")
     }
 
-    @Test fun hostInterceptingADestinationGetsItAsANewFlow() {
-        val host = startHost(signedIn = testUser())
-        host.graph.deeplinkProvider.transformer = { it }
-        host.listener.interceptNewFlows = true
-        rule.show(host.ui.getLucraFragment(LucraFlow.HomePage()))
+    @Test fun signInAskedForDirectlyReturnsToTheAskingScreen() {
+        rule.openGamesHome()
+        rule.click("onNavigateToPhoneNumberSignIn")
+        rule.waitForText("PhoneNumberSignIn")
+        rule.click("navigateToHomePage")
         rule.waitForText("FeaturedGames")
+        assertEquals("user-1", LucraStore.currentUserId.value)
+    }
+
+    @Test fun hostInterceptingADestinationGetsItAsANewFlow() {
+        val host = rule.openGamesHome(signedIn = testUser())
+        host.listener.interceptNewFlows = true
         rule.click("onNavigateToSdkProfile")
         rule.waitUntil(5_000) { host.listener.launched.isNotEmpty() }
         assertEquals(listOf<LucraFlow>(LucraFlow.Dynamic(SdkProfileDestination, null)), host.listener.launched)
@@ -170,7 +167,7 @@ class LucraUiSdkRulesTest {
         setStatus(VerificationStatus.ErroredVerification) // no snackbar over the verify identity screen
         Thread.sleep(300)
         rule.waitForIdle()
-        rule.waitGone("Identity verification unsuccessful")
+        assertTrue(rule.onAllNodesWithText("Identity verification unsuccessful").fetchSemanticsNodes().isEmpty())
     }
 
     private fun setStatus(status: VerificationStatus) =

@@ -47,7 +47,7 @@ class ResponsibleGamingViewModel (
                         if (selfExcludedDate != null) {
                            // Strictly later than now: an exclusion ending now or earlier counts as
                            // unset.
-                           if (selfExcludedDate.time < Date().time) {
+                           if (selfExcludedDate.time > Date().time) {
                                _uiState.value =  ResponsibleGamingUiState.PresetTimespan(selfExcludedDate)
                            } else {
                                _uiState.value =  ResponsibleGamingUiState.UnsetTimespan
