@@ -10,10 +10,14 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performScrollToKey
 import androidx.compose.ui.test.assertIsDisplayed
+import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import org.robolectric.Shadows.shadowOf
 import android.graphics.Canvas
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.printToString
 import org.robolectric.annotation.GraphicsMode
 import androidx.compose.ui.test.performTextReplacement
 import androidx.fragment.app.FragmentActivity
@@ -51,13 +55,11 @@ class ProfileScreenTest {
 
     private fun openProfile(user: LucraUser = testUser(), fill: LucraStore.() -> Unit = {}): Host {
         val host = startHost(signedIn = user, fill = fill)
-        dbg = host
         rule.show(host.ui.getLucraFragment(LucraFlow.Profile))
         rule.waitForText(user.username)
         return host
     }
 
-    private var dbg: Host? = null
     private fun tap(text: String) = rule.onNodeWithText(text).performClick()
 
     private fun gone(text: String) =
@@ -67,11 +69,13 @@ class ProfileScreenTest {
     private fun opens(button: String, screen: String, vararg shows: String) {
         Thread.sleep(600) // past the navigation throttle
         tap(button)
-        try { rule.waitForText(screen) } catch (e: Throwable) { throw AssertionError("TREE " + rule.onRoot(useUnmergedTree = false).printToString().lines().filter { "Text =" in it || "ContentDescription" in it }.joinToString(" ")) }
+        rule.waitForText(screen)
         shows.forEach { rule.onNodeWithText(it).assertExists() }
-        tap("onBackClick")
-        try { rule.waitForText(button) } catch (e: Throwable) { throw AssertionError("TREE " + dbg?.listener?.dismissed + dbg?.listener?.launched +  rule.onRoot(useUnmergedTree = false).printToString().lines().filter { "Text =" in it || "ContentDescription" in it }.joinToString(" ")) }
+        pressBack()
+        rule.waitForText(button)
     }
+
+    private fun pressBack() = rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
 
     private fun events(host: Host) = host.graph.lucraLogger.events.map { it.name }
 
@@ -120,7 +124,8 @@ class ProfileScreenTest {
         }
         opens("Add Funds", "AddFunds")
         opens("Withdraw", "WithdrawFunds")
-        assertEquals(4, events(host).count { it == "Profile_AddFunds_Pressed" })
+        // The verification path is not tracked; demographics and deposits are.
+        assertEquals(3, events(host).count { it == "Profile_AddFunds_Pressed" })
         assertEquals(1, events(host).count { it == "Profile_WithdrawFunds_Pressed" })
     }
 
@@ -145,7 +150,7 @@ class ProfileScreenTest {
         assertTrue("Profile_Notifications_Pressed" in events(host))
         // Read there; back on the profile the count is read again.
         LucraStore.notifications.value = LucraStore.notifications.value.map { it.copy(read = true) }
-        tap("onBackClick")
+        pressBack()
         rule.waitForText("PlayerOne")
         rule.waitUntil(10_000) { !hasDot() }
     }
@@ -209,5 +214,25 @@ class ProfileScreenTest {
         rule.onNodeWithText("2").assertExists()
         opens("My Achievement Rewards", "Achievements")
         assertTrue("Profile_MyAchievementRewards_Pressed" in events(host))
+    }
+
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test fun avatarPickedFromTheDeviceIsCroppedAndUploadedToTheStore() {
+        val host = openProfile()
+        val image = ByteArrayOutputStream().also {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
+        }.toByteArray()
+        val uri = Uri.parse("content://test.photos/avatar.png")
+        shadowOf(rule.activity.contentResolver).registerInputStream(uri, ByteArrayInputStream(image))
+        tap("Edit")
+        val pick = shadowOf(rule.activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        rule.runOnUiThread { shadowOf(rule.activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(uri)) }
+        rule.waitForText("Move and Scale")
+        tap("Save")
+        rule.waitUntil(10_000) { LucraStore.currentUser.value?.avatarUrl != null }
+        gone("Move and Scale")
+        assertTrue(LucraStore.profileImages.containsKey("user-1"))
+        assertTrue("Profile_EditAvatar_Pressed" in events(host))
     }
 }

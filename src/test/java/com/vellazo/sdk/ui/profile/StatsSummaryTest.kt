@@ -5,8 +5,6 @@ import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.printToString
 import androidx.fragment.app.FragmentActivity
 import com.vellazo.data.store.ContestResult
 import com.vellazo.data.store.ContestResult.Outcome
@@ -43,7 +41,8 @@ class StatsSummaryTest {
     private fun openFromMenu(entry: String, title: String) {
         rule.waitForText("PlayerOne")
         rule.onAllNodesWithContentDescription("Menu")[1].performClick()
-        try { rule.waitForText(entry) } catch (e: Throwable) { throw AssertionError("TREE " + rule.onRoot(useUnmergedTree = false).printToString().lines().filter { "Text =" in it || "ContentDescription" in it }.joinToString(" ")) }
+        rule.waitForText(entry)
+        Thread.sleep(600) // past the navigation throttle
         rule.onNodeWithText(entry).performClick()
         rule.waitForText(title)
     }
@@ -70,10 +69,10 @@ class StatsSummaryTest {
         row("Opp", "1-1-0")
         rule.onNodeWithText("Week").performClick()
         row("Opp", "1-0-0")
-        rule.onAllNodesWithContentDescription("Back")[0].performClick()
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
         openFromMenu("Top Players", "Top players")
         row("Lee", "0-0-1")
-        rule.onAllNodesWithContentDescription("Back")[0].performClick()
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
         LucraStore.failWith(LucraStore.Call.USER_STATS)
         openFromMenu("Top Games", "Top sports and games")
         rule.waitForText("Could not load these stats.")

@@ -65,7 +65,7 @@ class LucraUiSdkAppTest {
         assertEquals(listOf<LucraFlow>(LucraFlow.Wallet), host.listener.dismissed)
     }
 
-    @Test fun networkLossShowsTheOverlayAndRetryRestoresTheFlow() {
+    @Test fun networkLossShowsTheOverlayUntilARetryFindsTheConnection() {
         rule.openFlow(LucraFlow.Wallet)
         rule.waitForText("Wallet")
         LucraStore.networkOnline.value = false
@@ -105,6 +105,3 @@ class LucraUiSdkAppTest {
         assertNotEquals(accepted, LucraStore.requireCurrentUser().privateInfo!!.tosAcceptTimestamp)
     }
 }
-
-internal fun tosUser(accepted: String?) =
-    testUser().let { it.copy(privateInfo = it.privateInfo!!.copy(tosAcceptTimestamp = accepted)) }

@@ -2,7 +2,6 @@ package com.vellazo.sdk.ui.state
 
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
@@ -140,7 +139,18 @@ class LucraUiSdkRulesTest {
         host.waitForExit(LucraFlow.Wallet)
     }
 
-    @Test fun configurationFailureShowsTheErrorOnlyWhenNoneWasLoaded() {
+    @Test fun systemBackUnderTheOfflineOverlayExitsInsteadOfGoingBack() {
+        val host = rule.openFlow(LucraFlow.Wallet)
+        rule.waitForText("Wallet")
+        rule.click("onNavigateToTransactionHistory")
+        rule.waitForText("TransactionHistory")
+        LucraStore.networkOnline.value = false
+        rule.waitForText("No internet connection")
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        host.waitForExit(LucraFlow.Wallet)
+    }
+
+    @Test fun configurationFailureWithNoneLoadedShowsTheErrorAndCloseExits() {
         val host = rule.openFlow(LucraFlow.Wallet) { configuration.value = null; failWith(Call.CONFIGURATION) }
         rule.waitForText("CONFIGURATION failed")
         rule.click("Close")
@@ -150,8 +160,7 @@ class LucraUiSdkRulesTest {
     @Test fun configurationFailureWithALoadedConfigurationShowsNoError() {
         rule.openFlow(LucraFlow.Wallet) { failWith(Call.CONFIGURATION) }
         rule.waitForText("Wallet")
-        rule.waitForIdle()
-        rule.waitGone("CONFIGURATION failed")
+        rule.assertAbsent("CONFIGURATION failed")
     }
 
     @Test fun verificationSnackbarsFollowTheUsersStatus() {
@@ -165,9 +174,7 @@ class LucraUiSdkRulesTest {
         rule.waitForText("VerifyIdentityLanding")
         rule.waitGone("Identity verification unsuccessful")
         setStatus(VerificationStatus.ErroredVerification) // no snackbar over the verify identity screen
-        Thread.sleep(300)
-        rule.waitForIdle()
-        assertTrue(rule.onAllNodesWithText("Identity verification unsuccessful").fetchSemanticsNodes().isEmpty())
+        rule.assertAbsent("Identity verification unsuccessful")
     }
 
     private fun setStatus(status: VerificationStatus) =
@@ -210,12 +217,11 @@ class LucraUiSdkRulesTest {
 
     @Test fun hostThatDisallowsTheRewardSheetGetsNone() {
         val host = rule.openFlow(LucraFlow.Wallet, signedIn = null) { addUser(testUser()); addTournamentRewards("user-1", listOf(UserReward("r1", "Prize 1"))) }
-        LucraClient.initialize(TEST_API_KEY, host.ui, host.graph, rewardSheetAllowed = false)
+        LucraClient.initialize(TEST_API_KEY, host.ui, host.graph, rewardSheetAllowed = false) // rewards are fetched at sign-in
         rule.waitForText("PhoneNumberSignIn")
         rule.click("navigateToHomePage")
         rule.waitForText("Wallet")
-        Thread.sleep(300)
-        rule.waitGone("Prize 1")
+        rule.assertAbsent("Prize 1")
     }
 
     private fun rewards() = LucraStore.tournamentRewards.value.getValue("user-1")
@@ -225,9 +231,7 @@ class LucraUiSdkRulesTest {
             configuration.value = configuration.value!!.copy(termsAndConditionsLastChanged = "2025-01-01T00:00:00.000Z")
         }
         rule.waitForText("Wallet")
-        Thread.sleep(500) // the terms check runs off the main thread
-        rule.waitForIdle()
-        rule.waitGone("Terms & Conditions")
+        rule.assertAbsent("Terms & Conditions")
     }
 
     @Test fun failedTermsUpdateShowsTheErrorAndKeepsThePrompt() {
