@@ -1,6 +1,12 @@
 package com.vellazo.sdk.ui.profile
 
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
 import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -9,16 +15,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performScrollToKey
-import androidx.compose.ui.test.assertIsDisplayed
-import android.app.Activity
-import android.content.Intent
-import android.graphics.Bitmap
-import android.net.Uri
-import java.io.ByteArrayInputStream
-import java.io.ByteArrayOutputStream
-import org.robolectric.Shadows.shadowOf
-import android.graphics.Canvas
-import org.robolectric.annotation.GraphicsMode
 import androidx.compose.ui.test.performTextReplacement
 import androidx.fragment.app.FragmentActivity
 import com.vellazo.DemographicUserProperties
@@ -39,13 +35,17 @@ import com.vellazo.sdk.ui.show
 import com.vellazo.sdk.ui.startHost
 import com.vellazo.sdk.ui.testUser
 import com.vellazo.sdk.ui.waitForText
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /** The profile flow as a host opens it: header, funds actions, username sheet, matchups, achievements. */
 @RunWith(RobolectricTestRunner::class)
@@ -232,7 +232,8 @@ class ProfileScreenTest {
         tap("Save")
         rule.waitUntil(10_000) { LucraStore.currentUser.value?.avatarUrl != null }
         gone("Move and Scale")
-        assertTrue(LucraStore.profileImages.containsKey("user-1"))
+        val uploaded = LucraStore.profileImages.getValue("user-1")
+        assertEquals("the crop is square", uploaded.width, uploaded.height)
         assertTrue("Profile_EditAvatar_Pressed" in events(host))
     }
 }
