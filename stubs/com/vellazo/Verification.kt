@@ -3,7 +3,6 @@ package com.vellazo
 
 enum class VerificationStatus {
     Unverified,
-    PendingVerification,
     AgeVerified,
     Verified,
     FailedVerification,

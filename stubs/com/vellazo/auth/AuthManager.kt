@@ -18,11 +18,6 @@ class AuthManager {
     /** Success(true) while a user is signed in, Success(false) otherwise. */
     fun isSignedIn(): StateFlow<Async<Boolean>> = signedIn
 
-    /** Signs the user with [userId] in; the user must already be in the store. */
-    fun signIn(userId: String) {
-        LucraStore.signIn(userId)
-    }
-
     /** Loading, then Success(true) once the user is signed out. */
     fun signOut(
         context: Context,

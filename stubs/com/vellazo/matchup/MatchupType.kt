@@ -21,8 +21,6 @@ enum class MatchupStatus {
     OPEN,
     ACCEPTED,
     IN_PROGRESS,
-    COMPLETE,
-    CANCELED,
 }
 
 /** What the host (tenant) pays out or puts up for a matchup. */

@@ -1,4 +1,4 @@
-// Stand-in for the SDK's sports schedule: when a game starts and whether it is upcoming, live or over.
+// Stand-in for the SDK's sports schedule: when a game starts and whether it is upcoming or live.
 package com.vellazo.sports_contests
 
 data class LucraSchedule(
@@ -9,6 +9,5 @@ data class LucraSchedule(
     enum class Status {
         SCHEDULED,
         IN_PROGRESS,
-        FINAL,
     }
 }

@@ -5,10 +5,5 @@ class RewardService {
 
     private var provider: Any? = null
 
-    /** Set by the host to offer rewards; null removes it. */
-    fun setRewardProvider(provider: Any?) {
-        this.provider = provider
-    }
-
     fun getRewardProvider(): Any? = provider
 }

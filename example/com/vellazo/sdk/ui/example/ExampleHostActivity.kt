@@ -6,6 +6,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.fragment.app.FragmentActivity
 import com.vellazo.LucraUser
+import com.vellazo.data.repository.feature_flag.impl.Gate
 import com.vellazo.data.store.LucraStore
 import com.vellazo.matchup.TopLevelMatchupType
 import com.vellazo.sdk.core.LucraClient
@@ -61,6 +62,7 @@ class ExampleHostActivity : FragmentActivity() {
     private fun fillStore() {
         LucraStore.reset()
         LucraStore.knownApiKeys[API_KEY] = "Example tenant"
+        LucraStore.enabledGates += Gate.REAL_MONEY_ACTIONS_ENABLED
         LucraStore.addUser(
             LucraUser(
                 id = "user-1",
