@@ -65,12 +65,13 @@ class LucraUiDialogFragment : DialogFragment() {
                 val imeHeight = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom
                 val navBarBottom = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
 
-                // With a 900 px keyboard and a 48 px navigation bar, the bottom padding is 852 px.
+                // With a 900 px keyboard and a 48 px navigation bar, the bottom padding is 852 px;
+                // with the keyboard closed it is 0.
                 view.rootView.setPadding(
                     0,
                     0,
                     0,
-                    imeHeight - navBarBottom,
+                    (imeHeight - navBarBottom).coerceAtLeast(0),
                 )
                 insets
             }
@@ -86,10 +87,13 @@ class LucraUiDialogFragment : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        childFragmentManager.beginTransaction().run {
-            // replace keeps a single child in the container each time the view is created.
-            replace(R.id.fragment_container, LucraUiFragment.newInstance(requireFlow()))
-            commit()
+        // After a configuration change the child fragment manager has restored the flow fragment,
+        // so a new one is added only on the first creation.
+        if (savedInstanceState == null) {
+            childFragmentManager.beginTransaction().run {
+                replace(R.id.fragment_container, LucraUiFragment.newInstance(requireFlow()))
+                commit()
+            }
         }
     }
 

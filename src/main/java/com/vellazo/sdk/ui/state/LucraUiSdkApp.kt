@@ -173,8 +173,9 @@ internal fun LucraUiSdkApp(
                 val navBackStackEntry by lucraUiSdkAppState.navController.currentBackStackEntryAsState()
 
                 // Only hide the close button while on the root of this NavController
-                val shouldHideCloseButton = hideCloseButton &&
+                val shouldHideCloseButton = hideCloseButton && navBackStackEntry.let {
                     lucraUiSdkAppState.navController.previousBackStackEntry == null
+                }
 
                 // Reading navBackStackEntry makes this recompose on every navigation, which keeps
                 // the root check on previousBackStackEntry current.

@@ -819,8 +819,8 @@ internal fun LucraUiSdkNavHost(
             onNavigateToSelfIRLGame = { irlGameId ->
                 navController.popBackStack(MatchupDetailsNavigationDestination.route, true)
                 onNavigateToDestination(
-                    ContestDetailsDestination,
-                    ContestDetailsDestination.createRoute(irlGameId),
+                    IRLContestDetailsDestination,
+                    IRLContestDetailsDestination.createRoute(irlGameId),
                 )
             },
             onNavigateToSignIn = { onNavigateToDestination(PhoneNumberSignInDestination, null) },

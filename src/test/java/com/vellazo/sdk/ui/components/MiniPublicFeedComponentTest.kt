@@ -130,6 +130,16 @@ class MiniPublicFeedComponentTest {
         )
     }
 
+    @Test fun signedOutTapOnTheEmptyCardOnlyLaunchesLogin() {
+        val host = startHost()
+        feedOf(host, "p1")
+        rule.waitForText("No active contests")
+        rule.onNodeWithText("Create a contest").performClick()
+        rule.waitForIdle()
+        assertEquals(listOf<LucraFlow>(LucraFlow.Login), host.listener.launched)
+        rule.onAllNodesWithText("Sports").assertCountEquals(0)
+    }
+
     @Test fun acceptingTakesTheWagerInTheStoreAndShowsMatchupAccepted() {
         val host = startHost(signedIn = verifiedUser(balance = 25.0)) { addMatchup(contest("c1", wager = 10.0)) }
         readyToAccept()

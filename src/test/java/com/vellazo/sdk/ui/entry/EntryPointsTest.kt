@@ -4,6 +4,10 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.core.graphics.Insets
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.vellazo.featured_games_flow.navigation.FeaturedGamesDestination
 import com.vellazo.sdk.core.achievement.LucraAchievement
@@ -18,6 +22,7 @@ import com.vellazo.sdk.ui.startHost
 import com.vellazo.sdk.ui.testUser
 import com.vellazo.sdk.ui.waitForText
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -48,6 +53,25 @@ class EntryPointsTest {
         rule.waitForText("PlayerOne")
         assertTrue(dialog is LucraUiDialogFragment)
         assertTrue(dialog.childFragmentManager.findFragmentById(R.id.fragment_container) is LucraUiFragment)
+
+        // With the keyboard closed, a navigation bar leaves no bottom padding.
+        val navigationBarOnly = WindowInsetsCompat.Builder()
+            .setInsets(WindowInsetsCompat.Type.navigationBars(), Insets.of(0, 0, 0, 48)).build()
+        rule.runOnUiThread { ViewCompat.dispatchApplyWindowInsets(dialog.requireDialog().window!!.decorView, navigationBarOnly) }
+        assertEquals(0, dialog.requireView().rootView.paddingBottom)
+    }
+
+    @Test fun recreatedDialogKeepsItsRestoredFlowFragmentWithItsViewModels() {
+        val host = startHost(signedIn = testUser())
+        rule.runOnUiThread { host.ui.getLucraDialogFragment(LucraFlow.Wallet).showNow(rule.activity.supportFragmentManager, "flow") }
+        rule.waitForText("Wallet")
+        fun flowFragment() = (rule.activity.supportFragmentManager.findFragmentByTag("flow") as DialogFragment)
+            .childFragmentManager.findFragmentById(R.id.fragment_container)!!
+        val viewModels = flowFragment().viewModelStore
+        rule.activityRule.scenario.recreate()
+        rule.waitForText("Wallet")
+        assertSame(viewModels, flowFragment().viewModelStore)
+        assertEquals(listOf<LucraFlow>(LucraFlow.Wallet), host.ui.lucraFlowEntryPoints)
     }
 
     @Test fun claimFlowsOpenThePrizeSheetOnlyAsDialog() {

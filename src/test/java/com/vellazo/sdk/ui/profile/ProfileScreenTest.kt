@@ -17,6 +17,7 @@ import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performScrollToKey
 import androidx.compose.ui.test.performTextReplacement
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.viewmodel.CreationExtras
 import com.vellazo.DemographicUserProperties
 import com.vellazo.LucraUser
 import com.vellazo.UserAchievement
@@ -31,12 +32,18 @@ import com.vellazo.profile.matchups.ProfileMatchupStatus
 import com.vellazo.profile.matchups.ProfileMatchupType
 import com.vellazo.sdk.core.ui.LucraUiProvider.LucraFlow
 import com.vellazo.sdk.ui.Host
+import com.vellazo.sdk.ui.feature.profile.ProfileMatchupsUiState
+import com.vellazo.sdk.ui.feature.profile.SdkProfileLandingViewModel
 import com.vellazo.sdk.ui.show
 import com.vellazo.sdk.ui.startHost
 import com.vellazo.sdk.ui.testUser
 import com.vellazo.sdk.ui.waitForText
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.test.StandardTestDispatcher
+import kotlinx.coroutines.test.resetMain
+import kotlinx.coroutines.test.setMain
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -199,6 +206,34 @@ class ProfileScreenTest {
         tap("Games")
         opens("Darts night", "RecreationalGameDetail", "matchupId: g1")
         assertEquals(2, events(host).count { it == "Profile_Matchups_Pressed" })
+    }
+
+    @Test fun aPageStillLoadingWhenTheTabChangesGoesToTheTabItWasAskedFor() {
+        val host = startHost(signedIn = testUser()) {
+            setProfileMatchups("user-1", ProfileMatchupType.TOURNAMENTS, ProfileMatchupStatus.RESULTS,
+                (1..25).map { TournamentMatchupType(id = "t$it", title = "Tourney $it") })
+            setProfileMatchups("user-1", ProfileMatchupType.GAMES, ProfileMatchupStatus.ACTIVE,
+                (1..15).map { GamesMatchupType(id = "g$it", title = "Game $it") })
+        }
+        // The page request waits on the main dispatcher, as a slow network answer would.
+        val main = StandardTestDispatcher()
+        Dispatchers.setMain(main)
+        try {
+            val viewModel = SdkProfileLandingViewModel.Factory(host.graph)
+                .create(SdkProfileLandingViewModel::class.java, CreationExtras.Empty)
+            main.scheduler.advanceUntilIdle()
+            viewModel.updateMatchupStatus(ProfileMatchupStatus.RESULTS)
+            viewModel.loadMoreMatchups()
+            viewModel.updateMatchupType(ProfileMatchupType.GAMES)
+            main.scheduler.advanceUntilIdle()
+            val shown = (viewModel.profileMatchupsStateFlow.value as ProfileMatchupsUiState.Shown).data
+            fun loaded(type: ProfileMatchupType, status: ProfileMatchupStatus) =
+                shown.types.first { it.type == type }.statuses.first { it.status == status }.matchups.size
+            assertEquals(20, loaded(ProfileMatchupType.TOURNAMENTS, ProfileMatchupStatus.RESULTS))
+            assertEquals(10, loaded(ProfileMatchupType.GAMES, ProfileMatchupStatus.ACTIVE))
+        } finally {
+            Dispatchers.resetMain()
+        }
     }
 
     @Test fun achievementsButtonShowsUnclaimedCountAndOpensAchievements() {

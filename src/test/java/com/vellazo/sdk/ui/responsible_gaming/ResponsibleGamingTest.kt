@@ -7,6 +7,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.fragment.app.FragmentActivity
+import com.vellazo.common.addDaysToCurrentDate
 import com.vellazo.common.toMonthDayYear
 import com.vellazo.data.store.LucraStore
 import com.vellazo.sdk.core.ui.LucraUiProvider.LucraFlow
@@ -50,9 +51,12 @@ class ResponsibleGamingTest {
     @Test fun chosenSpanIsConfirmedSavedAndShownActive() {
         val host = open()
         submit(ResponsibleGamingTimeSpan.OneWeek)
+        val before = Date()
         rule.onNodeWithText("Confirm Self-exclusion").performClick()
         rule.waitForText("Self-exclusion Active")
-        assertEquals(ResponsibleGamingTimeSpan.OneWeek.date, LucraStore.selfExclusionDates["u-rg"])
+        // A week from the time of saving.
+        val saved = LucraStore.selfExclusionDates.getValue("u-rg")
+        assertTrue(saved in before.addDaysToCurrentDate(7)..Date().addDaysToCurrentDate(7))
         rule.onNodeWithText("Done").performClick()
         rule.waitUntil(5_000) { host.listener.dismissed == listOf(LucraFlow.ResponsibleGaming) }
     }

@@ -4,6 +4,7 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.fragment.app.FragmentActivity
 import com.vellazo.HowNaughtyIsUser
@@ -132,6 +133,15 @@ class LucraUiSdkRulesTest {
         rule.waitForText("FeaturedGames")
     }
 
+    @Test fun ownGamesMatchupFromMatchupDetailsOpensGamesContestDetails() {
+        rule.openFlow(LucraFlow.MatchupDetails("m-1"))
+        rule.waitForText("MatchupDetailsNavigation")
+        Thread.sleep(600) // past the navigation throttle
+        rule.click("onNavigateToSelfIRLGame")
+        rule.waitForText("IRLContestDetails")
+        rule.onNodeWithText("matchupId: m-1").assertExists()
+    }
+
     @Test fun naughtyUserSeesTheOverlayAndCloseExits() {
         val host = rule.openFlow(LucraFlow.Wallet) { naughtyState.value = HowNaughtyIsUser.Naughty }
         rule.waitForText("Unavailable")
@@ -226,12 +236,29 @@ class LucraUiSdkRulesTest {
 
     private fun rewards() = LucraStore.tournamentRewards.value.getValue("user-1")
 
-    @Test fun termsPromptStaysAwayWhenTheAcceptedDateIsNewer() {
+    @Test fun termsPromptStaysAwayWhenTheAcceptedDateIsNewerAndComesForTheNextUserWhoNeverAccepted() {
         rule.openFlow(LucraFlow.Wallet, signedIn = tosUser("2026-01-01T00:00:00.000Z")) {
             configuration.value = configuration.value!!.copy(termsAndConditionsLastChanged = "2025-01-01T00:00:00.000Z")
+            addUser(tosUser(null).copy(id = "user-2"))
         }
         rule.waitForText("Wallet")
         rule.assertAbsent("Terms & Conditions")
+        LucraStore.signOut()
+        rule.waitForText("PhoneNumberSignIn")
+        LucraStore.signIn("user-2")
+        rule.waitForText("Terms & Conditions")
+    }
+
+    @Test fun termsCheckWhoseUserFetchFailedRunsAgainOnTheNextConfiguration() {
+        rule.openFlow(LucraFlow.Wallet, signedIn = tosUser(null)) {
+            configuration.value = configuration.value!!.copy(termsAndConditionsLastChanged = "2025-01-01T00:00:00.000Z")
+            failWith(Call.FETCH_USER)
+        }
+        rule.waitForText("Wallet")
+        rule.assertAbsent("Terms & Conditions")
+        LucraStore.clearFailure(Call.FETCH_USER)
+        LucraStore.configuration.value = LucraStore.configuration.value!!.copy(maxTeamSize = 6)
+        rule.waitForText("Terms & Conditions")
     }
 
     @Test fun failedTermsUpdateShowsTheErrorAndKeepsThePrompt() {

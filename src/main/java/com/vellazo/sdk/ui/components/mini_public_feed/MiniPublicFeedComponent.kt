@@ -351,9 +351,9 @@ private fun MiniPublicFeedScreen(
                 {
                     if (currentUser == null)
                         navigateToSignIn()
-                    // With both contest types allowed the user picks in the chooser dialog. With
-                    // only one allowed, the click goes straight to that flow.
-                    when (allowedContestTypeConfiguration) {
+                    // Signed in, with both contest types allowed the user picks in the chooser
+                    // dialog. With only one allowed, the click goes straight to that flow.
+                    else when (allowedContestTypeConfiguration) {
                         is AllowedContestTypeConfiguration.Both -> {
                             chooseContestTypeDialog = true
                         }

@@ -82,8 +82,9 @@ internal class TermsAndConditionsViewModel(
                             launchConfigMonitoring()
                         } else { // Not signed in
                             currentUser = null
-                            // termsOfServiceLastChangedDate is kept, so after signing back in an
-                            // unchanged config date does not trigger a new user check.
+                            // The date is cleared, so whoever signs in next is checked against the
+                            // config date even when it has not changed.
+                            termsOfServiceLastChangedDate = null
                             configJob?.cancel()
                         }
                     }
@@ -119,10 +120,11 @@ internal class TermsAndConditionsViewModel(
                             return@withContext
                         }
 
-                        checkUserTosTimestamp(currentConfigTermsChangeDate)
-
-                        // Updated only after the user checks have run
-                        termsOfServiceLastChangedDate = currentConfigTermsChangeDate
+                        // Updated only after the user check has run and fetched the user, so a
+                        // failed fetch is checked again on the next config
+                        if (checkUserTosTimestamp(currentConfigTermsChangeDate)) {
+                            termsOfServiceLastChangedDate = currentConfigTermsChangeDate
+                        }
                     }
                 }
         }
@@ -130,15 +132,17 @@ internal class TermsAndConditionsViewModel(
 
     /**
      * Suspends until the user-info flow completes; each Success emission sets the ToS state again.
+     * Returns false when fetching the user failed.
      */
     private suspend fun checkUserTosTimestamp(
         currentConfigTermsChangeDate: Date,
-    ) {
+    ): Boolean {
+        var fetched = true
         userRepository.fetchLatestCurrentUserInfo()
             .collect { response ->
                 when {
                     response is Fail -> {
-                        // TODO: Run error handling
+                        fetched = false
                     }
                     response is Success -> {
                         currentUser = response()
@@ -172,6 +176,7 @@ internal class TermsAndConditionsViewModel(
                     }
                 }
             }
+        return fetched
     }
 
     fun updateTosDate() {

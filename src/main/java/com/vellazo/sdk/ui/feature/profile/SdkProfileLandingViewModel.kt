@@ -430,18 +430,20 @@ class SdkProfileLandingViewModel(
         viewModelScope.launch {
             try {
                 userRepository.getProfileMatchupsByTypeStatus(
-                    type = selectedMatchupType,
-                    status = selectedMatchupStatus,
+                    type = selectedTypeSection.type,
+                    status = statusSection.status,
                     limit = limit,
                     offset = offset
                 ).collect { result ->
                     when (result) {
                         is Fail -> Unit
                         is Success -> {
+                            // The page goes to the section it was requested for, even when
+                            // another type or status was selected meanwhile.
                             val merged = mergeMatchups(
                                 current = currentState.data,
-                                type = selectedMatchupType,
-                                status = selectedMatchupStatus,
+                                type = selectedTypeSection.type,
+                                status = statusSection.status,
                                 nextPage = result()
                             )
                             profileMatchupsStateFlow.value = ProfileMatchupsUiState.Shown(merged)

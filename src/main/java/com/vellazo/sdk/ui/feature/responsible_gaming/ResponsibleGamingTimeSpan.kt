@@ -4,12 +4,15 @@ import com.vellazo.common.addDaysToCurrentDate
 
 import java.util.Date
 
-enum class ResponsibleGamingTimeSpan(val displayName : String, val date : Date) {
+enum class ResponsibleGamingTimeSpan(val displayName : String, private val days : Int) {
     /**
-     * Each date is computed once, when the enum first initializes, not at selection.
+     * Each date is computed when it is read, so a saved span counts from the time of saving.
      */
-    OneDay("One Day", Date().addDaysToCurrentDate(1)),
-    OneWeek("One Week", Date().addDaysToCurrentDate(7)),
-    OneMonth("One Month", Date().addDaysToCurrentDate(31)),
-    OneYear("One Year", Date().addDaysToCurrentDate(365))
+    OneDay("One Day", 1),
+    OneWeek("One Week", 7),
+    OneMonth("One Month", 31),
+    OneYear("One Year", 365);
+
+    val date : Date
+        get() = Date().addDaysToCurrentDate(days)
 }

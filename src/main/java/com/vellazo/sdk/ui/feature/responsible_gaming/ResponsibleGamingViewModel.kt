@@ -59,6 +59,8 @@ class ResponsibleGamingViewModel (
                         _uiState.value =  ResponsibleGamingUiState.UnsetTimespan
                     }
                 }
+            } else {
+                _uiState.value =  ResponsibleGamingUiState.UnsetTimespan
             }
         }
     }
@@ -88,7 +90,7 @@ class ResponsibleGamingViewModel (
 
         viewModelScope.launch {
             _uiState.value = ResponsibleGamingUiState.Loading("Submitting...")
-            // Sends the date fixed in the enum constant, not one computed at this call.
+            // Sends the span's end date as computed at this call.
             userRepository.setSelfExclusion(selectedResponsibleGamingTimeSpan!!.date).collect { response ->
                 if (response is Success) {
                     _uiState.value = ResponsibleGamingUiState.TimeSpanSubmittedSuccess
