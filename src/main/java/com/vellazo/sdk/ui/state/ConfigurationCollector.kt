@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Turns configuration load states into the view model's global error. Loading states leave the
  * error untouched.
  */
-internal class ConfigurationCollector constructor(
+internal class ConfigurationCollector(
     private val viewModel: LucraUiSdkViewModel,
 ) : FlowCollector<Async<Configuration>> {
 

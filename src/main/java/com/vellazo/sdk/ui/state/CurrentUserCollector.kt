@@ -4,7 +4,7 @@ import com.vellazo.sdk.core.user.UserService
 
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class CurrentUserCollector constructor(
+internal class CurrentUserCollector(
     private val viewModel: LucraUiSdkViewModel,
 ) : FlowCollector<UserService.CurrentUserResponse> {
 

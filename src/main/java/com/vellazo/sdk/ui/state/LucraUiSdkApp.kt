@@ -76,7 +76,7 @@ internal fun LucraUiSdkApp(
             set(DEFAULT_ARGS_KEY, bundleOf().apply {
                 // The flow goes in the bundle under DEFAULT_ARGS_KEY, which is where a
                 // SavedStateHandle created from these extras takes its initial arguments from.
-                putSerializable("request_flow_arg", requestedLucraFlow)
+                putSerializable(LucraUiSdkViewModel.LUCRA_SDK_ROOT_FLOW_ARG, requestedLucraFlow)
             })
         }
     ),

@@ -34,11 +34,11 @@ class LucraUiSdkState(
         }
     }
 
-    private var timeSinceLastNavigation: Long = 0L
+    private var lastNavigationTime: Long = 0L
 
     // Navigation is throttled to one per 500 ms and requires the parent route, if any, to be on the backstack.
     private fun canNavigate(requiredNavStackParentRoute: String?) =
-        System.currentTimeMillis() - timeSinceLastNavigation > 500
+        System.currentTimeMillis() - lastNavigationTime > 500
                 && requiredNavStackParentRoute?.let {
             // getBackStackEntry throws when the route is not on the backstack, so the catch turns
             // that into a refusal.
@@ -57,7 +57,7 @@ class LucraUiSdkState(
     fun updateLastNavTime() {
         // Starts the window canNavigate checks: set at 1000 ms, navigation is refused until after
         // 1500 ms.
-        timeSinceLastNavigation = System.currentTimeMillis()
+        lastNavigationTime = System.currentTimeMillis()
 
     }
 

@@ -133,7 +133,7 @@ class LucraUiSdkViewModel(
         MutableStateFlow(Loading())
         private set
 
-    internal var setStartingDestination = false
+    internal var hasSetStartingDestination = false
 
     /**
      * Current user of the app, or null while signed out.
@@ -251,12 +251,12 @@ class LucraUiSdkViewModel(
                     // completion.
                     if (it.complete) {
                         hasResetInitialGraph = false
-                        LucraClient.invoke().onLucraExit(requestedLucraFlowEntry)
+                        LucraClient().onLucraExit(requestedLucraFlowEntry)
                     }
                 }.launchIn(viewModelScope)
         } else {
             hasResetInitialGraph = false
-            LucraClient.invoke().onLucraExit(requestedLucraFlowEntry)
+            LucraClient().onLucraExit(requestedLucraFlowEntry)
         }
     }
 
@@ -279,7 +279,7 @@ class LucraUiSdkViewModel(
         route: String?,
     ) {
         val shouldInterceptDestination =
-            LucraClient.invoke().onInterceptDestination(lucraNavigationDestination, route)
+            LucraClient().onInterceptDestination(lucraNavigationDestination, route)
         if (shouldInterceptDestination) {
             // Nothing is on the back stack after an intercepted first navigation, so the SDK exits
             // instead of showing an empty host.

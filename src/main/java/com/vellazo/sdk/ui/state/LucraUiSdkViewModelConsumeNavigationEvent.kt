@@ -18,17 +18,15 @@ internal suspend fun LucraUiSdkViewModel.consumeNavigationEvent(
             // When the target is the sign-in screen itself, nothing is kept to resume afterwards,
             // only where to pop back to.
             midFlowPopupToAfterSignIn = if (lucraNavigationDestination is PhoneNumberSignInDestination) {
-                val currentDestination = sdkState.navController.currentDestination
                 // With no current destination on the back stack, this falls back to the route of
                 // the flow's starting destination.
-                val popupRoute = currentDestination?.route
+                val popupRoute = sdkState.navController.currentDestination?.route
                     ?: getToStartingDestination(requestedLucraFlowEntry).destination.route
                 LucraUiSdkViewModel.StartingDestination.PopupTo(
                     popupToRoute = popupRoute
                 )
             } else {
-                val currentDestination = sdkState.navController.currentDestination
-                val popupRoute = currentDestination?.route
+                val popupRoute = sdkState.navController.currentDestination?.route
                     ?: getToStartingDestination(requestedLucraFlowEntry).destination.route
                 LucraUiSdkViewModel.StartingDestination.PopupTo(
                     destination = lucraNavigationDestination,
@@ -46,8 +44,7 @@ internal suspend fun LucraUiSdkViewModel.consumeNavigationEvent(
         }
 
         shouldRequireTrackmanLinking() -> {
-            val currentDestination = sdkState.navController.currentDestination
-            val popupRoute = currentDestination?.route
+            val popupRoute = sdkState.navController.currentDestination?.route
                 ?: getToStartingDestination(requestedLucraFlowEntry).destination.route
             // Keeps the requested destination and route so they can be resumed after linking.
             launchTrackmanGate(

@@ -30,22 +30,20 @@ internal class LucraUiSdkViewModelStartingDestinationCollector(
                 val isSignedIn = value.invoke()
                 // A sign-out after a starting destination was set clears Trackman state before the
                 // stack is rebuilt below.
-                if (viewModel.setStartingDestination && !isSignedIn) {
-                    viewModel.setStartingDestination = false
+                if (viewModel.hasSetStartingDestination && !isSignedIn) {
+                    viewModel.hasSetStartingDestination = false
                     viewModel.clearTrackmanState()
                 }
                 viewModel.hasResetInitialGraph = false
                 if (isSignedIn) {
                     viewModel.setCurrentUser()
                 } else {
-                    val startingDestinationAsync =
-                        viewModel.startingDestinationAndRouteAsync
                     val unauthedAccessEnabled =
                         viewModel.unauthedAccessEnabled(viewModel.requestedLucraFlowEntry)
 
                     // When unauthenticated access is allowed, the flow's own start is used.
                     // Otherwise the stack resets to sign-in.
-                    startingDestinationAsync.value = (
+                    viewModel.startingDestinationAndRouteAsync.value = (
                         if (unauthedAccessEnabled) {
                             Success(
                                 viewModel.getToStartingDestination(viewModel.requestedLucraFlowEntry)
@@ -61,26 +59,24 @@ internal class LucraUiSdkViewModelStartingDestinationCollector(
                     viewModel.currentUser = null
                     viewModel.clearTrackmanState()
                     viewModel.claimPrizeSheetItems = emptyList()
-                    viewModel.setStartingDestination = true
+                    viewModel.hasSetStartingDestination = true
                     return
                 }
                 viewModel.fetchEarnedRewards()
 
                 // A destination was already chosen, so a repeated signed-in emission leaves
                 // navigation untouched.
-                if (viewModel.setStartingDestination) {
-                    viewModel.setStartingDestination = true
+                if (viewModel.hasSetStartingDestination) {
+                    viewModel.hasSetStartingDestination = true
                     return
                 }
 
-                val startingDestinationAsync =
-                    viewModel.startingDestinationAndRouteAsync
-                val startDestinationAndRouteAsync =
+                val signedInDestination =
                     viewModel.resolveSignedInStartingDestination()
 
-                startingDestinationAsync.value = Success(startDestinationAndRouteAsync)
+                viewModel.startingDestinationAndRouteAsync.value = Success(signedInDestination)
 
-                viewModel.setStartingDestination = true
+                viewModel.hasSetStartingDestination = true
             }
 
             else -> { /* no-op */

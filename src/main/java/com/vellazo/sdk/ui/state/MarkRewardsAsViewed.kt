@@ -15,7 +15,7 @@ internal suspend fun CoroutineScope.internalMarkRewardAsViewedThenRestore(
     rewardsToMarkAsViewed: List<ClaimPrizeSheetItem>,
     viewModel: LucraUiSdkViewModel
 ) {
-    val markRewardsAsViewed = rewardsToMarkAsViewed.map {
+    val viewedRequests = rewardsToMarkAsViewed.map {
         async {
             val result = viewModel.userService.markRewardViewed(it)
             // Any result other than Viewed counts as a failure.
@@ -23,16 +23,16 @@ internal suspend fun CoroutineScope.internalMarkRewardAsViewedThenRestore(
         }
     }
 
-    val rewardsAsViewedResults = markRewardsAsViewed.awaitAll()
-    var filteredSuccess = true
+    val rewardsAsViewedResults = viewedRequests.awaitAll()
+    var allViewed = true
     rewardsAsViewedResults.forEach {
         if (!it) {
-            filteredSuccess = false
+            allViewed = false
         }
     }
 
     // Allow a later retry if any reward could not be marked as viewed
-    if (!filteredSuccess) {
+    if (!allViewed) {
         viewModel.rewardsViewedInFlightOrDone = false
     }
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Forwards each emitted value straight to the view model.
  */
-internal class NaughtyStateCollector constructor(
+internal class NaughtyStateCollector(
     private val viewModel: LucraUiSdkViewModel,
 ) : FlowCollector<HowNaughtyIsUser> {
 

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Forwards every availability change, true or false, to the view model.
  */
-internal class NetworkAvailabilityCollector constructor(
+internal class NetworkAvailabilityCollector(
     private val viewModel: LucraUiSdkViewModel,
 ) : FlowCollector<Boolean> {
 

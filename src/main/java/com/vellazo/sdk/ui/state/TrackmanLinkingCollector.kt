@@ -2,7 +2,7 @@ package com.vellazo.sdk.ui.state
 
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class TrackmanLinkingCollector constructor(
+internal class TrackmanLinkingCollector(
     private val viewModel: LucraUiSdkViewModel,
 ) : FlowCollector<Boolean> {
 
