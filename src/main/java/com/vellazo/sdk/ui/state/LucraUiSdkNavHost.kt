@@ -240,10 +240,10 @@ internal fun LucraUiSdkNavHost(
             navigateToFindTournament = {
                 onNavigateToDestination(FeaturedGamesDestination, FeaturedGamesDestination.createRoute())
             },
-            navigateToTournament = { lineupId: String ->
+            navigateToTournament = { tournamentId: String ->
                 onNavigateToDestination(
                     TournamentDetailsDestination,
-                    TournamentDetailsDestination.createRoute(lineupId),
+                    TournamentDetailsDestination.createRoute(tournamentId),
                 )
             },
             navigateToRecreationalMatchupDetails = { lineupId: String ->
@@ -256,8 +256,8 @@ internal fun LucraUiSdkNavHost(
                 onNavigateToDestination(AchievementsDestination, AchievementsDestination.route)
             },
         )
-        // The stats summary graph receives this controller as appNavController, so it can navigate
-        // within the root graph.
+        // The stats summary graph receives this controller as navController, so it can look up the
+        // profile entry on the root back stack.
         sdkStatsSummaryLandingGraph(
             onBackClick = onBackClick,
             navController = navController,
@@ -346,7 +346,7 @@ internal fun LucraUiSdkNavHost(
             snackbarHostState = snackbarHostState,
         )
         // A one-versus-one game opens the mini game with skipToGame set to true, no selected
-        // lineup, and the chosen buy-in and strategy name passed through. Practice opens the game
+        // lineup, and the chosen buy-in and game mode passed through. Practice opens the game
         // mode screen for the same game id instead.
         minigamesHomeGraph(
             onBackClick = onBackClick,
@@ -365,12 +365,12 @@ internal fun LucraUiSdkNavHost(
                     MinigameGameModeDestination.createRoute(gameId),
                 )
             },
-            onNavigateToOneVOneGame = { gameId, strategyName, amount ->
+            onNavigateToOneVOneGame = { gameId, gameMode, amount ->
                 onNavigateToDestination(
                     MiniGameDestination,
                     MiniGameDestination.createRoute(
                         gameId = gameId,
-                        gameModeName = strategyName,
+                        gameModeName = gameMode,
                         chosenBuyInAmount = amount,
                         selectedLineupId = null,
                         skipToGame = true
@@ -621,10 +621,10 @@ internal fun LucraUiSdkNavHost(
                     navigateToFindTournament = {
                         onNavigateToDestination(FeaturedGamesDestination, FeaturedGamesDestination.createRoute())
                     },
-                    navigateToTournament = { lineupId: String ->
+                    navigateToTournament = { tournamentId: String ->
                         onNavigateToDestination(
                             TournamentDetailsDestination,
-                            TournamentDetailsDestination.createRoute(lineupId),
+                            TournamentDetailsDestination.createRoute(tournamentId),
                         )
                     },
                     navigateToRecreationalMatchupDetails = { lineupId: String ->
