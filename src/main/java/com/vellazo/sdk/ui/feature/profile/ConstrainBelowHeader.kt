@@ -10,8 +10,8 @@ internal class ConstrainBelowHeader(
     /**
      * Places the element directly below the header and links both sides to the parent.
      */
-    override fun invoke(constrainAs: ConstrainScope) {
-        constrainAs.apply {
+    override fun invoke(constrainScope: ConstrainScope) {
+        constrainScope.apply {
             top.linkTo(header.bottom)
             start.linkTo(parent.start)
             end.linkTo(parent.end)

@@ -76,15 +76,12 @@ internal class ConstraintLayoutContent(
             // composer treat the group as new.
             composer.startReplaceGroup(774276735)
 
-            val constrainRef1 = scope.createRefs()
             // Destructuring order matters: the first reference is the username and the second is
             // the edit icon.
-            val (username, editIcon) = constrainRef1
-
-            val usernameText = user.username
+            val (username, editIcon) = scope.createRefs()
 
             Text(
-                text = usernameText,
+                text = user.username,
                 style = H6Font(),
                 color = onBackgroundColor(colorResource = white),
                 modifier =
@@ -112,13 +109,12 @@ internal class ConstraintLayoutContent(
             // A new scope or channel instance forces a new side effect, so it never captures stale
             // ones.
             val invalid = composer.changedInstance(scope) or composer.changedInstance(channel)
-            val currentComposer = composer
-            val rememberedValue = currentComposer.rememberedValue()
+            val rememberedValue = composer.rememberedValue()
             val sideEffect =
                 if (invalid || rememberedValue === Composer.Companion.Empty) {
-                    val tmp = ConstraintSetSideEffect(scope, start, end, channel)
-                    currentComposer.updateRememberedValue(tmp)
-                    tmp
+                    val newSideEffect = ConstraintSetSideEffect(scope, start, end, channel)
+                    composer.updateRememberedValue(newSideEffect)
+                    newSideEffect
                 } else {
                     @Suppress("UNCHECKED_CAST") (rememberedValue as Function0<Unit>)
                 }

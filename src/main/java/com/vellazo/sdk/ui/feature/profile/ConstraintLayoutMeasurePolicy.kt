@@ -56,14 +56,11 @@ internal class ConstraintLayoutMeasurePolicy(
         // Read so that a remeasure request invalidates this measurement
         remeasureRequesterState.value
 
-        val layoutWidth = layoutSize.width
-        val layoutHeight = layoutSize.height
-
         // The placement block runs later, in the placement phase. It reuses this pass's map
         // instead of measuring again.
         return layout(
-            width = layoutWidth,
-            height = layoutHeight,
+            width = layoutSize.width,
+            height = layoutSize.height,
             placementBlock = PlaceMeasurables(measurer, measurables, placeableMap),
         )
     }

@@ -12,16 +12,16 @@ internal class ConstraintSetUpdater(
     private val channel: Channel<RawConstraintSet>,
 ) : () -> Unit {
     override fun invoke() {
-        val cSet = RawConstraintSet(scope.containerObject.clone())
+        val newConstraintSet = RawConstraintSet(scope.containerObject.clone())
 
         // The first call seeds both sets with the same snapshot. Later snapshots go to the channel
         // instead.
         if (start.value == null || end.value == null) {
-            start.value = cSet
+            start.value = newConstraintSet
             end.value = start.value
         } else {
             // trySend does not suspend, and a send that fails is dropped.
-            channel.trySend(cSet)
+            channel.trySend(newConstraintSet)
         }
     }
 }

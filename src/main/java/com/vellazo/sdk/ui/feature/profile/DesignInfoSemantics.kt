@@ -1,7 +1,6 @@
 package com.vellazo.sdk.ui.feature.profile
 
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
-import androidx.constraintlayout.compose.DesignInfoProvider
 import androidx.constraintlayout.compose.Measurer2
 import androidx.constraintlayout.compose.designInfoProvider
 
@@ -16,8 +15,8 @@ import androidx.constraintlayout.compose.designInfoProvider
 internal class DesignInfoSemantics(private val measurer: Measurer2) :
     Function1<SemanticsPropertyReceiver, Unit> {
     override fun invoke(semantics: SemanticsPropertyReceiver) {
-        // Exposes the measurer to design tools through semantics. The cast requires Measurer2 to
-        // implement DesignInfoProvider at runtime.
-        semantics.designInfoProvider = measurer as DesignInfoProvider
+        // Exposes the measurer to design tools through semantics. Measurer2 is itself a
+        // DesignInfoProvider.
+        semantics.designInfoProvider = measurer
     }
 }

@@ -38,36 +38,25 @@ internal class ProfileHeaderConstraintLayoutContent(
         val (usernameRef, editIconRef) = scope.createRefs()
         val usernameText = user.username
         val textStyle = H6Font()
-        var textColor = white
-        textColor = onBackgroundColor(textColor)
+        val textColor = onBackgroundColor(white)
         val textModifier = scope.run {
-            val targetObj = usernameRef
             // Remembered so the same constraint object is reused across recompositions.
-            val constraintClass = remember { LinkToParentConstraint }
-            val modifier2 = Modifier.constrainAs(targetObj, constraintClass)
-            modifier2
+            Modifier.constrainAs(usernameRef, remember { LinkToParentConstraint })
         }
         Text(usernameText, textModifier, color = textColor, style = textStyle)
         val painter = painterResource(LucraIcons.editIcon)
-        val contentDescription = "Edit"
-        var tint = white
-        tint = onBackgroundColor(tint)
+        val tint = onBackgroundColor(white)
         // Padding comes before size, so the icon draws at 12dp while taking 44dp of width (16 + 12
         // + 16).
-        val modifier = Modifier.padding(start = 16.dp, end = 16.dp).size(12.dp)
+        val iconSizeModifier = Modifier.padding(start = 16.dp, end = 16.dp).size(12.dp)
         val editIconModifier = scope.run {
-            val base = modifier
-            val targetObj = editIconRef
             // Keyed on usernameRef so the icon's constraints are rebuilt whenever that ref
             // changes.
-            val endConstraint = remember(usernameRef) { UsernameConstraints(usernameRef) }
-            val modifier2 = base.constrainAs(targetObj, endConstraint)
-            modifier2
+            iconSizeModifier.constrainAs(editIconRef, remember(usernameRef) { UsernameConstraints(usernameRef) })
         }
-        Icon(painter, contentDescription, editIconModifier, tint)
-        val currentHelpersHashCode = scope.helpersHashCode
+        Icon(painter, "Edit", editIconModifier, tint)
         // No side effect is scheduled when the helpers did not change.
-        if (currentHelpersHashCode == previousHelpersHashCode) {
+        if (scope.helpersHashCode == previousHelpersHashCode) {
             return
         }
         // Helpers changed during this composition, so the layout has to be notified.

@@ -405,8 +405,7 @@ private fun AchievementRewardsCta(
             // pass.
             if (unclaimedCount > 0) {
                 Spacer(Modifier.width(8.dp))
-                // The 22dp circle fits one or two digits; longer counts are not clipped by the
-                // shown code.
+                // The 22dp circle fits one or two digits; longer counts are not clipped here.
                 Box(
                     modifier = Modifier
                         .size(22.dp)

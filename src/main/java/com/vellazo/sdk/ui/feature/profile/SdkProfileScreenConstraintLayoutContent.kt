@@ -36,7 +36,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
 
 // Content of the profile screen's ConstraintLayout: the profile header on top and the matchups section below it.
-internal class `SdkProfileScreenKt$SdkProfileScreen$lambda$14$0$0$$inlined$ConstraintLayout$1`(
+internal class SdkProfileScreenInlinedConstraintLayoutContent(
     private val contentTracker: MutableState<Unit>,
     private val compositionSource: Ref<CompositionSource>,
     private val layoutScope: ConstraintLayoutScope,
@@ -107,20 +107,19 @@ internal class `SdkProfileScreenKt$SdkProfileScreen$lambda$14$0$0$$inlined$Const
       sourceInformation(composer, "C421@19912L232,392@18189L158,396@18402L164,400@18634L172,404@18866L358,411@19273L27,412@19349L175,432@20553L28,384@17454L3374,440@20992L235,472@22789L571,457@22033L708,438@20858L2532:SdkProfileScreen.kt#27iqoy")
       val (header, contentRef) = layoutScope.createRefs()
       // Any state other than Shown yields a null user, and the header is drawn with that null.
-      val loadedInfo = profileUiState as? ProfileLandingUserInfoIUiState.Shown
-      val user: LucraUser? = loadedInfo?.user
-      val showDepositDemographic = fundsActionFlags.depositDemographicRequired
-      val showDepositVerification = fundsActionFlags.depositVerificationRequired
-      val showWithdrawVerification = fundsActionFlags.withdrawVerificationRequired
+      val user: LucraUser? = (profileUiState as? ProfileLandingUserInfoIUiState.Shown)?.user
+      val depositDemographicRequired = fundsActionFlags.depositDemographicRequired
+      val depositVerificationRequired = fundsActionFlags.depositVerificationRequired
+      val withdrawVerificationRequired = fundsActionFlags.withdrawVerificationRequired
 
       sourceInformationMarkerStart(composer, 1537218588, "CC(remember):SdkProfileScreen.kt#9igjgp")
       var headerConstraints = composer.rememberedValue()
       // The header constraints capture no inputs, so the shared instance is stored once and never
       // rebuilt.
       if (headerConstraints === Composer.Empty) {
-        val it = TopStartEndConstraint
-        composer.updateRememberedValue(it)
-        headerConstraints = it
+        val newValue = TopStartEndConstraint
+        composer.updateRememberedValue(newValue)
+        headerConstraints = newValue
       }
       sourceInformationMarkerEnd(composer)
       @Suppress("UNCHECKED_CAST")
@@ -138,9 +137,9 @@ internal class `SdkProfileScreenKt$SdkProfileScreen$lambda$14$0$0$$inlined$Const
       // remembered yet; otherwise the same instance is reused, so the header receives an unchanged
       // callback.
       if (depositInvalid || depositClick === Composer.Empty) {
-        val it = AddFundsClickHandler(trackAnalytic, navigateToDeposit)
-        composer.updateRememberedValue(it)
-        depositClick = it
+        val newValue = AddFundsClickHandler(trackAnalytic, navigateToDeposit)
+        composer.updateRememberedValue(newValue)
+        depositClick = newValue
       }
       sourceInformationMarkerEnd(composer)
 
@@ -148,9 +147,9 @@ internal class `SdkProfileScreenKt$SdkProfileScreen$lambda$14$0$0$$inlined$Const
       val withdrawInvalid = composer.changed(trackAnalytic) or composer.changed(navigateToWithdraw)
       var withdrawClick = composer.rememberedValue()
       if (withdrawInvalid || withdrawClick === Composer.Empty) {
-        val it = WithdrawFundsClickHandler(trackAnalytic, navigateToWithdraw)
-        composer.updateRememberedValue(it)
-        withdrawClick = it
+        val newValue = WithdrawFundsClickHandler(trackAnalytic, navigateToWithdraw)
+        composer.updateRememberedValue(newValue)
+        withdrawClick = newValue
       }
       sourceInformationMarkerEnd(composer)
 
@@ -158,19 +157,19 @@ internal class `SdkProfileScreenKt$SdkProfileScreen$lambda$14$0$0$$inlined$Const
       val demographicInvalid = composer.changed(trackAnalytic) or composer.changed(navigateToDemographicCollection)
       var demographicClick = composer.rememberedValue()
       if (demographicInvalid || demographicClick === Composer.Empty) {
-        val it = DemographicCollectionClickHandler(trackAnalytic, navigateToDemographicCollection)
-        composer.updateRememberedValue(it)
-        demographicClick = it
+        val newValue = DemographicCollectionClickHandler(trackAnalytic, navigateToDemographicCollection)
+        composer.updateRememberedValue(newValue)
+        demographicClick = newValue
       }
       sourceInformationMarkerEnd(composer)
 
       sourceInformationMarkerStart(composer, 1537185242, "CC(remember):SdkProfileScreen.kt#9igjgp")
-      val destinationInvalid = composer.changed(trackAnalytic) or composer.changed(onNavigateToDestination)
-      var destinationClick = composer.rememberedValue()
-      if (destinationInvalid || destinationClick === Composer.Empty) {
-        val it = NotificationsClickHandler(trackAnalytic, onNavigateToDestination)
-        composer.updateRememberedValue(it)
-        destinationClick = it
+      val notificationsInvalid = composer.changed(trackAnalytic) or composer.changed(onNavigateToDestination)
+      var notificationsClick = composer.rememberedValue()
+      if (notificationsInvalid || notificationsClick === Composer.Empty) {
+        val newValue = NotificationsClickHandler(trackAnalytic, onNavigateToDestination)
+        composer.updateRememberedValue(newValue)
+        notificationsClick = newValue
       }
       sourceInformationMarkerEnd(composer)
 
@@ -178,9 +177,9 @@ internal class `SdkProfileScreenKt$SdkProfileScreen$lambda$14$0$0$$inlined$Const
       val usernameInvalid = composer.changed(updateUsernameClicked)
       var usernameClick = composer.rememberedValue()
       if (usernameInvalid || usernameClick === Composer.Empty) {
-        val it = SdkProfileUpdateUsernameClick(updateUsernameClicked)
-        composer.updateRememberedValue(it)
-        usernameClick = it
+        val newValue = SdkProfileUpdateUsernameClick(updateUsernameClicked)
+        composer.updateRememberedValue(newValue)
+        usernameClick = newValue
       }
       sourceInformationMarkerEnd(composer)
 
@@ -190,9 +189,9 @@ internal class `SdkProfileScreenKt$SdkProfileScreen$lambda$14$0$0$$inlined$Const
       val drawerInvalid = composer.changed(trackAnalytic) or composer.changedInstance(coroutineScope) or composer.changed(drawerState)
       var openDrawerClick = composer.rememberedValue()
       if (drawerInvalid || openDrawerClick === Composer.Empty) {
-        val it = SdkProfileHamburgerMenuClick(trackAnalytic, coroutineScope, drawerState)
-        composer.updateRememberedValue(it)
-        openDrawerClick = it
+        val newValue = SdkProfileHamburgerMenuClick(trackAnalytic, coroutineScope, drawerState)
+        composer.updateRememberedValue(newValue)
+        openDrawerClick = newValue
       }
       sourceInformationMarkerEnd(composer)
 
@@ -200,25 +199,25 @@ internal class `SdkProfileScreenKt$SdkProfileScreen$lambda$14$0$0$$inlined$Const
       val achievementsInvalid = composer.changed(navigateToAchievements)
       var achievementsClick = composer.rememberedValue()
       if (achievementsInvalid || achievementsClick === Composer.Empty) {
-        val it = SdkProfileNavigateToAchievementsClick(navigateToAchievements)
-        composer.updateRememberedValue(it)
-        achievementsClick = it
+        val newValue = SdkProfileNavigateToAchievementsClick(navigateToAchievements)
+        composer.updateRememberedValue(newValue)
+        achievementsClick = newValue
       }
       sourceInformationMarkerEnd(composer)
 
       @Suppress("UNCHECKED_CAST")
       ProfileHeaderScreen(
         user,
-        showDepositDemographic,
-        showDepositVerification,
-        showWithdrawVerification,
+        depositDemographicRequired,
+        depositVerificationRequired,
+        withdrawVerificationRequired,
         showMoneyRelatedComponents,
         launchVerificationThenAddFunds,
         launchVerificationThenWithdrawFunds,
         depositClick as () -> Unit,
         withdrawClick as () -> Unit,
         demographicClick as () -> Unit,
-        destinationClick as () -> Unit,
+        notificationsClick as () -> Unit,
         usernameClick as () -> Unit,
         openDrawerClick as () -> Unit,
         onBackClick,
@@ -238,9 +237,9 @@ internal class `SdkProfileScreenKt$SdkProfileScreen$lambda$14$0$0$$inlined$Const
       val contentConstraintsInvalid = composer.changed(header)
       var contentConstraints = composer.rememberedValue()
       if (contentConstraintsInvalid || contentConstraints === Composer.Empty) {
-        val it = ConstrainBelowHeader(header)
-        composer.updateRememberedValue(it)
-        contentConstraints = it
+        val newValue = ConstrainBelowHeader(header)
+        composer.updateRememberedValue(newValue)
+        contentConstraints = newValue
       }
       sourceInformationMarkerEnd(composer)
       @Suppress("UNCHECKED_CAST")
@@ -254,9 +253,9 @@ internal class `SdkProfileScreenKt$SdkProfileScreen$lambda$14$0$0$$inlined$Const
       val matchupClickInvalid = composer.changed(selectedMatchupType.ordinal) or composer.changed(navigateToRecreationalMatchupDetails) or composer.changed(navigateToTournament)
       var matchupClick = composer.rememberedValue()
       if (matchupClickInvalid || matchupClick === Composer.Empty) {
-        val it = MatchupSelectionHandler(selectedMatchupType, navigateToRecreationalMatchupDetails, navigateToTournament)
-        composer.updateRememberedValue(it)
-        matchupClick = it
+        val newValue = MatchupSelectionHandler(selectedMatchupType, navigateToRecreationalMatchupDetails, navigateToTournament)
+        composer.updateRememberedValue(newValue)
+        matchupClick = newValue
       }
       sourceInformationMarkerEnd(composer)
 
@@ -264,9 +263,9 @@ internal class `SdkProfileScreenKt$SdkProfileScreen$lambda$14$0$0$$inlined$Const
       val createContestInvalid = composer.changed(navigateToFindTournament) or composer.changed(navigateToGYPContestCreation) or composer.changed(navigateToCreateSportsContestMethod)
       var createContestClick = composer.rememberedValue()
       if (createContestInvalid || createContestClick === Composer.Empty) {
-        val it = CreateMatchupActionHandler(navigateToFindTournament, navigateToGYPContestCreation, navigateToCreateSportsContestMethod)
-        composer.updateRememberedValue(it)
-        createContestClick = it
+        val newValue = CreateMatchupActionHandler(navigateToFindTournament, navigateToGYPContestCreation, navigateToCreateSportsContestMethod)
+        composer.updateRememberedValue(newValue)
+        createContestClick = newValue
       }
       sourceInformationMarkerEnd(composer)
 
@@ -290,9 +289,9 @@ internal class `SdkProfileScreenKt$SdkProfileScreen$lambda$14$0$0$$inlined$Const
       val sideEffectInvalid = composer.changedInstance(layoutScope) or composer.changedInstance(channel)
       var sideEffect = composer.rememberedValue()
       if (sideEffectInvalid || sideEffect === Composer.Empty) {
-        val it = ConstraintSetUpdater(layoutScope, start, end, channel)
-        composer.updateRememberedValue(it)
-        sideEffect = it
+        val newValue = ConstraintSetUpdater(layoutScope, start, end, channel)
+        composer.updateRememberedValue(newValue)
+        sideEffect = newValue
       }
       sourceInformationMarkerEnd(composer)
       @Suppress("UNCHECKED_CAST")
@@ -357,7 +356,7 @@ internal class SdkProfileScreenConstraintLayoutContent(
         contentTracker.value = Unit
         // Captured before reset() so the check at the end can compare the helpers from this pass
         // with those from the previous one.
-        val helpersHashCode = scope.helpersHashCode
+        val previousHelpersHashCode = scope.helpersHashCode
         // Clears refs and helpers from the previous composition. It must run before createRefs()
         // so the refs start fresh each pass.
         scope.reset()
@@ -366,14 +365,11 @@ internal class SdkProfileScreenConstraintLayoutContent(
         // Null unless the state is Shown, so the header receives no user while any other state is
         // active.
         val user = (profileUiState as? ProfileLandingUserInfoIUiState.Shown)?.user
-        val depositDemographicRequired = fundsActionFlags.depositDemographicRequired
-        val depositVerificationRequired = fundsActionFlags.depositVerificationRequired
-        val withdrawVerificationRequired = fundsActionFlags.withdrawVerificationRequired
         ProfileHeaderScreen(
             user = user,
-            depositDemographicRequired = depositDemographicRequired,
-            depositVerificationRequired = depositVerificationRequired,
-            withdrawVerificationRequired = withdrawVerificationRequired,
+            depositDemographicRequired = fundsActionFlags.depositDemographicRequired,
+            depositVerificationRequired = fundsActionFlags.depositVerificationRequired,
+            withdrawVerificationRequired = fundsActionFlags.withdrawVerificationRequired,
             showMoneyRelatedComponents = showMoneyRelatedComponents,
             launchVerificationThenAddFunds = launchVerificationThenAddFunds,
             launchVerificationThenWithdrawFunds = launchVerificationThenWithdrawFunds,
@@ -485,7 +481,7 @@ internal class SdkProfileScreenConstraintLayoutContent(
             onLoadMoreMatchups = loadMoreMatchups,
         )
         // Notify the layout when the set of constraint helpers changed during this composition
-        if (helpersHashCode != scope.helpersHashCode) {
+        if (previousHelpersHashCode != scope.helpersHashCode) {
             // SideEffect runs only after this composition is applied, so onHelpersChanged never
             // sees uncommitted helpers. It is skipped when the hash is unchanged.
             SideEffect(onHelpersChanged)

@@ -17,8 +17,7 @@ internal class ToggleRemeasure(
     override fun invoke() {
         // Flipping the value always changes it, so every reader of this state, such as the measure
         // policy, is invalidated.
-        val currentStateValue = remeasureRequesterState.value
-        remeasureRequesterState.value = !currentStateValue
+        remeasureRequesterState.value = !remeasureRequesterState.value
         // Marks the set dirty so the next measure pass applies it again instead of keeping the
         // last result.
         constraintSet.knownDirty = true
