@@ -7,12 +7,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.vellazo.core.designsystem.component.PoweredByLucraBanner
 
-internal object `ComposableSingletons$SdkProfileScreenKt` {
+internal object ComposableSingletonsSdkProfileScreen {
 
   /**
    * One shared banner lambda: 200dp wide, with 30dp end and bottom padding.
    */
-  val `lambda$-1880841298`: @Composable () -> Unit = {
+  val poweredByBanner: @Composable () -> Unit = {
     PoweredByLucraBanner(modifier = Modifier.width(width = 200.dp).padding(end = 30.dp, bottom =
     30.dp))
   }

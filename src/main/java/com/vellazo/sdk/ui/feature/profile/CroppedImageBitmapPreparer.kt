@@ -28,9 +28,8 @@ internal class CroppedImageBitmapPreparer(
             Bitmap.Config.RGB_565
         )
         val scaledOverlayCanvas = Canvas(scaledOverlayBitmap)
-        val circleColor = Color.WHITE
         // White fills any part of the overlay that the scaled image does not cover.
-        scaledOverlayCanvas.drawColor(circleColor)
+        scaledOverlayCanvas.drawColor(Color.WHITE)
         val scaledProfilePicWidth =
             originalProfilePicBitmap.width * initialScale * croppedImageInfo.scale
         val scaledProfilePicHeight =
@@ -43,14 +42,12 @@ internal class CroppedImageBitmapPreparer(
         val top = (y + croppedImageInfo.offset.y).toInt()
         val right = (x + croppedImageInfo.offset.x + scaledProfilePicWidth).toInt()
         val bottom = (y + croppedImageInfo.offset.y + scaledProfilePicHeight).toInt()
-        val src: Rect? = null
         val dst = Rect(left, top, right, bottom)
-        val paint: Paint? = null
         scaledOverlayCanvas.drawBitmap(
             croppedImageInfo.bitmap.asAndroidBitmap(),
-            src,
+            null,
             dst,
-            paint
+            null
         )
         val circleCropBitmap = Bitmap.createBitmap(
             croppedImageInfo.circleDiameterPixels.toInt(),

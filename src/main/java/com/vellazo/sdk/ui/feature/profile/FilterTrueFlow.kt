@@ -10,9 +10,9 @@ class FilterTrueFlow(
      * Drops every false value, so the collector only ever receives true.
      */
     override suspend fun collect(collector: FlowCollector<Boolean>) {
-        upstream.collect { masterFilter ->
-            if (masterFilter) {
-                collector.emit(masterFilter)
+        upstream.collect { value ->
+            if (value) {
+                collector.emit(value)
             }
         }
     }

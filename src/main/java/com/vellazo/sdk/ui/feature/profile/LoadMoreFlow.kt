@@ -8,10 +8,10 @@ class LoadMoreFlow(
     private val loadMoreThreshold: Int,
     ): Flow<Boolean> {
     override suspend fun collect(collector: FlowCollector<Boolean>) {
-        // With 20 remaining and threshold 5, emits true once itemCount reaches 15. Zero remaining
-        // always gives false.
-        upstream.collect { (itemCount, remainingMatchups) ->
-            collector.emit(remainingMatchups > 0 && itemCount >= remainingMatchups - loadMoreThreshold)
+        // With 20 items in total and threshold 5, emits true once visibleItemCount reaches 15. A
+        // total of zero always gives false.
+        upstream.collect { (visibleItemCount, totalItemCount) ->
+            collector.emit(totalItemCount > 0 && visibleItemCount >= totalItemCount - loadMoreThreshold)
         }
     }
 }

@@ -17,14 +17,14 @@ internal class LoadMoreMatchupsPageCollector(
             is Success -> {
                 // Merges into the state captured when loading started, so changes to the shown
                 // state during the load are overwritten.
-                val mergedSection = viewModel.mergeMatchups(
+                val mergedMatchups = viewModel.mergeMatchups(
                     currentState.data,
                     viewModel.selectedMatchupType,
                     viewModel.selectedMatchupStatus,
                     loadMoreResult.invoke()
                 )
                 viewModel.profileMatchupsStateFlow.value =
-                    ProfileMatchupsUiState.Shown(mergedSection)
+                    ProfileMatchupsUiState.Shown(mergedMatchups)
             }
 
             is Fail -> {

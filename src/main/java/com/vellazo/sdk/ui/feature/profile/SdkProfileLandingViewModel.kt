@@ -139,7 +139,7 @@ class SdkProfileLandingViewModel(
     val showMoneyRelatedComponents: StateFlow<Boolean> =
         combine(
             realMoneyActionsEnabled,
-            snapshotFlow { this@SdkProfileLandingViewModel.allowedContestTypeConfiguration },
+            snapshotFlow { allowedContestTypeConfiguration },
             ::showMoneyRelatedComponentsCombiner,
         ).stateIn(
             scope = viewModelScope,
@@ -225,7 +225,7 @@ class SdkProfileLandingViewModel(
         // the cached list on screen instead of a spinner or an error.
         val wasShown = profileMatchupsStateFlow.value is ProfileMatchupsUiState.Shown
 
-        userRepository.getProfileMatchups(10)
+        userRepository.getProfileMatchups(PROFILE_MATCHUPS_LIMIT)
             .collect(ProfileMatchupsCollector(hasCachedMatchups = wasShown, viewModel = this))
     }
 
@@ -421,7 +421,7 @@ class SdkProfileLandingViewModel(
 
         // A non-positive page limit from the section falls back to 10, the same size as the
         // initial matchups request.
-        val limit = if (statusSection.limit > 0) statusSection.limit else 10
+        val limit = if (statusSection.limit > 0) statusSection.limit else PROFILE_MATCHUPS_LIMIT
         // The next page starts right after what is already loaded. Example: 10 loaded of 25 total
         // gives offset 10, limit 10.
         val offset = loadedCount

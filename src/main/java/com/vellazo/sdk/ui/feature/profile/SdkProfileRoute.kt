@@ -69,7 +69,7 @@ internal fun SdkProfileRoute(
     navigateToGYPContestCreation: () -> Unit,
     navigateToTournament: (String) -> Unit,
     navigateToRecreationalMatchupDetails: (String) -> Unit,
-    onNavigateToWebView: (LucraNavigationDestination, String) -> Unit,
+    onNavigateToDestination: (LucraNavigationDestination, String) -> Unit,
     navigateToAchievements: () -> Unit,
     viewModel: SdkProfileLandingViewModel = viewModel(
         factory = SdkProfileLandingViewModel.Factory(LocalSdkDependencies.current),
@@ -107,7 +107,7 @@ internal fun SdkProfileRoute(
         navigateToDeposit = navigateToAddFunds,
         navigateToWithdraw = navigateToWithdrawFunds,
         navigateToDemographicCollection = navigateToDemographicCollection,
-        onNavigateToDestination = onNavigateToWebView,
+        onNavigateToDestination = onNavigateToDestination,
         updateUsernameClicked = viewModel::updateUsernameClicked,
         onBackClick = onBackClick,
         updateSelectedUri = { uri -> viewModel.updateSelectedUri(uri, context.contentResolver) },
@@ -138,7 +138,7 @@ internal fun SdkProfileRoute(
         openStatsSummary = { stat ->
             // The selection starts the fetch; the summary screen reads the same view model.
             viewModel.showStatSummaryFor(stat)
-            onNavigateToWebView(
+            onNavigateToDestination(
                 SdkStatsSummaryLandingDestination,
                 SdkStatsSummaryLandingDestination.route,
             )
@@ -281,7 +281,7 @@ internal fun SdkProfileScreen(
                 )()
             }
             Box(modifier = Modifier.align(Alignment.BottomEnd)) {
-                `ComposableSingletons$SdkProfileScreenKt`.`lambda$-1880841298`()
+                ComposableSingletonsSdkProfileScreen.poweredByBanner()
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.vellazo.sdk.ui.feature.profile
 
 /**
- * Private at top level, so only code in this file can see it.
+ * How many profile matchups one request asks for.
  */
-private const val PROFILE_MATCHUPS_LIMIT = 10
+internal const val PROFILE_MATCHUPS_LIMIT = 10

@@ -50,7 +50,7 @@ internal fun NavGraphBuilder.sdkProfileRoute(
             navigateToGYPContestCreation = navigateToGYPContestCreation,
             navigateToTournament = navigateToTournament,
             navigateToRecreationalMatchupDetails = navigateToRecreationalMatchupDetails,
-            onNavigateToWebView = onNavigateToDestination,
+            onNavigateToDestination = onNavigateToDestination,
             navigateToAchievements = navigateToAchievements,
         )
     }
