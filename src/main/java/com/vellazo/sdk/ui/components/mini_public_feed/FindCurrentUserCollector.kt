@@ -13,17 +13,17 @@ import timber.log.Timber
 internal class FindCurrentUserCollector(
     private val viewModel: MiniPublicFeedViewModel,
 ) : FlowCollector<Async<LucraUser>> {
-    override suspend fun emit(it: Async<LucraUser>) {
-        when (it) {
+    override suspend fun emit(response: Async<LucraUser>) {
+        when (response) {
             is Success -> {
-                viewModel.currentUser = it.invoke()
+                viewModel.currentUser = response.invoke()
                 viewModel.currentUser?.let { currentUser ->
                     viewModel.userBalance = Balance.User(currentUser.privateInfo?.balance ?: 0.0)
                     viewModel.selectedBalance = viewModel.userBalance
                 }
             }
             is Fail -> {
-                Timber.e(it.error, "error loading currentuser on public feed for mini public feed")
+                Timber.e(response.error, "error loading currentuser on public feed for mini public feed")
             }
             else -> {}
         }

@@ -102,15 +102,12 @@ internal fun MiniPublicFeedComponent(
         val dialogState = viewModel.dialogState
         val deviceSecurityRequired = viewModel.deviceSecurityRequired
         val allowedContestTypeConfiguration = viewModel.allowedContestTypeConfiguration
-        val maxAcceptTakeEms = viewModel.configuration.liveContestMaxAcceptMinutes
+        val liveContestMaxAcceptMinutes = viewModel.configuration.liveContestMaxAcceptMinutes
         val isSpreadEnabled = viewModel.enableSpread
 
         val createContest =
             remember(navigateToCreateSportsContestMethod) {
-                val onCreateMatchupClicked = {
-                    navigateToCreateSportsContestMethod(null)
-                }
-                onCreateMatchupClicked
+                { navigateToCreateSportsContestMethod(null) }
             }
         val onShowAcceptContestOverlayChange =
             remember(viewModel) { { value: Boolean -> viewModel.updateShowAcceptContestOverlay(value) } }
@@ -151,7 +148,7 @@ internal fun MiniPublicFeedComponent(
             launchVerificationFlow,
             navigateToSignIn,
             onCreateTakeEmClicked,
-            liveContestMaxAcceptMinutes = maxAcceptTakeEms,
+            liveContestMaxAcceptMinutes = liveContestMaxAcceptMinutes,
             enabledSpread = isSpreadEnabled,
         )
     }
@@ -192,7 +189,7 @@ private fun MiniPublicFeedScreen(
     // The accept and decline flows share this one selection. It is only ever set to a contest and
     // never back to null, so once a contest is picked the overlay block below stays composed and
     // is shown or hidden by its flag.
-    var selectedContestToAccept by remember {
+    var selectedContest by remember {
         mutableStateOf<TopLevelMatchupType?>(
             null
         )
@@ -202,14 +199,14 @@ private fun MiniPublicFeedScreen(
     val onAcceptContestClick: (TopLevelMatchupType) -> Unit =
         remember(onShowAcceptContestOverlayChange) {
             { contest ->
-                selectedContestToAccept = contest
+                selectedContest = contest
                 onShowAcceptContestOverlayChange.invoke(true)
             }
         }
     val onDeclineContestClick: (TopLevelMatchupType) -> Unit =
         remember(onShowDeclineContestOverlayChange) {
             { contest ->
-                selectedContestToAccept = contest
+                selectedContest = contest
                 onShowDeclineContestOverlayChange.invoke(true)
             }
         }
@@ -274,11 +271,11 @@ private fun MiniPublicFeedScreen(
         // Sections appear in the map's iteration order. IN_PROGRESS is headed "LIVE GAMES" and
         // every other status "COMING UP".
         if (publicFeedListItems.isNotEmpty()) {
-            publicFeedListItems.forEach { (status, rv) ->
+            publicFeedListItems.forEach { (status, sectionItems) ->
                 StickyHeader(
                     text = if (status == LucraSchedule.Status.IN_PROGRESS) "LIVE GAMES" else "COMING UP"
                 )
-                rv.forEach { model ->
+                sectionItems.forEach { model ->
                     when (model) {
                         is ContestListItem -> {
                             // These remembered lambdas are keyed by position in the loop, but none
@@ -303,7 +300,7 @@ private fun MiniPublicFeedScreen(
                                         if (contest is TopLevelMatchupType)
                                             onAcceptContestClick(contest)
                                     }
-                                } as (MatchupType) -> Unit
+                                }
                             }
                             val onPassContest = remember(
                                 currentUser, navigateToSignIn,
@@ -316,7 +313,7 @@ private fun MiniPublicFeedScreen(
                                         if (contest is TopLevelMatchupType)
                                             onDeclineContestClick(contest)
                                     }
-                                } as (MatchupType) -> Unit
+                                }
                             }
                             val onAcceptTakeEmClicked = remember { { _: MatchupType -> } }
                             ContestCard(
@@ -372,14 +369,14 @@ private fun MiniPublicFeedScreen(
 
     // The accept callback does not act immediately. It parks the real accept and asks for
     // location, and the parked work runs only after the grant.
-    if (selectedContestToAccept != null) {
+    if (selectedContest != null) {
         val accept = remember(
             activity, selectedBalance,
             availableFunds, onAcceptContest, checkDeviceSecurity,
             onShowAcceptContestOverlayChange
         ) {
             {
-                // `selectedContestToAccept` is read when the parked action runs, not when it is
+                // `selectedContest` is read when the parked action runs, not when it is
                 // built, so the contest selected at grant time is accepted. The device security
                 // check runs first; if it fails, funds are not checked. The overlay closes only
                 // when both pass, and `availableFunds(0.0)` asks about the balance with nothing
@@ -389,7 +386,7 @@ private fun MiniPublicFeedScreen(
                         checkDeviceSecurity(activity!!) &&
                         availableFunds(0.0)
                     ) {
-                        onAcceptContest(selectedContestToAccept!!, selectedBalance)
+                        onAcceptContest(selectedContest!!, selectedBalance)
                         onShowAcceptContestOverlayChange.invoke(false)
                     }
                 }
@@ -409,7 +406,7 @@ private fun MiniPublicFeedScreen(
 
     // The decline dialog needs both its flag and a selected contest, because `pass` dereferences
     // the selection.
-    if (showDeclineContestDialog && selectedContestToAccept != null) {
+    if (showDeclineContestDialog && selectedContest != null) {
         val decline = remember(onShowDeclineContestOverlayChange) {
             {
                 onShowDeclineContestOverlayChange(
@@ -420,7 +417,7 @@ private fun MiniPublicFeedScreen(
         // The pass is sent before the dialog closes. The selection itself is left in place.
         val pass = remember(onPassContest, onShowDeclineContestOverlayChange) {
             {
-                onPassContest(selectedContestToAccept!!)
+                onPassContest(selectedContest!!)
                 onShowDeclineContestOverlayChange(false)
             }
         }

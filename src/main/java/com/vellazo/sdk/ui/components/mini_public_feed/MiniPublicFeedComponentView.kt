@@ -48,8 +48,8 @@ fun miniPublicFeedComposeView(
                             // The arguments go in under DEFAULT_ARGS_KEY, the creation-extras key
                             // a view model factory reads default arguments from.
                             this[DEFAULT_ARGS_KEY] = bundleOf(
-                                "contestId" to contestId,
-                                "playerIds" to playerIds,
+                                MiniPublicFeedViewModel.BundleParameters.MINI_PUBLIC_FEED_CONTEST_ID_ARG to contestId,
+                                MiniPublicFeedViewModel.BundleParameters.MINI_PUBLIC_FEED_PLAYER_IDS_ARG to playerIds,
                             )
                         }
                     )

@@ -432,7 +432,7 @@ public class MiniPublicFeedViewModel(
         val user = if (isUserAuthedIn) {
             currentUser
         } else {
-            LucraUser.Companion.empty()
+            LucraUser.empty()
         }
 
         // A blank contestId never reaches this point, because queryContests only calls getContest

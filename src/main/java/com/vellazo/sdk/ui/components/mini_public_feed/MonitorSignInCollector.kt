@@ -8,9 +8,9 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class MonitorSignInCollector(
     private val viewModel: MiniPublicFeedViewModel,
 ) : FlowCollector<Async<Boolean>> {
-    override suspend fun emit(it: Async<Boolean>) {
-        if (it is Success) {
-            if (it()) {
+    override suspend fun emit(response: Async<Boolean>) {
+        if (response is Success) {
+            if (response()) {
                 viewModel.findCurrentUser()
             } else {
                 viewModel.currentUser = null

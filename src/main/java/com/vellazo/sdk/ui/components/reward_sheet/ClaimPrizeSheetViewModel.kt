@@ -65,10 +65,10 @@ class ClaimPrizeSheetViewModel(
                         rewards.tournamentRewards.map { it.toClaimPrizeSheetItem() } +
                             rewards.achievementRewards.mapNotNull { it.toClaimPrizeSheetItem() }
                     }
-                    Timber.d("ClaimPrizeSheetVM fetchRewards — mapped to ${claimPrizeSheetItems.size} ClaimPrizeSheetItem items")
+                    Timber.d("$TAG fetchRewards — mapped to ${claimPrizeSheetItems.size} ClaimPrizeSheetItem items")
                 }
 
-                is Fail -> Timber.e(result.error, "ClaimPrizeSheetVM fetchRewards — FAILED to fetch combined rewards")
+                is Fail -> Timber.e(result.error, "$TAG fetchRewards — FAILED to fetch combined rewards")
                 else -> {}
             }
             // Runs after success, failure and any other result, so loading always ends; a failure
