@@ -98,7 +98,7 @@ class LucraPushNotificationService {
       val flag = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
       val pi = PendingIntent.getActivity(context, 0, targetIntent, flag)
 
-      val contextBuilder = NotificationCompat.Builder(context, DEFAULT_NOTIFICATION_CHANNEL_ID)
+      val notificationBuilder = NotificationCompat.Builder(context, DEFAULT_NOTIFICATION_CHANNEL_ID)
         .setContentTitle(remoteMessage.notification?.title)
         .setContentText(remoteMessage.notification?.body)
         .setAutoCancel(true)
@@ -106,7 +106,7 @@ class LucraPushNotificationService {
         .setSmallIcon(smallIcon)
         .setContentIntent(pi)
 
-      val notification = contextBuilder.build()
+      val notification = notificationBuilder.build()
       // A random id keeps each message as its own notification. Reusing an id would replace the
       // earlier one.
       notificationManager.notify(Random.nextInt(), notification)

@@ -216,11 +216,11 @@ fun ResponsibleGamingFormScreen(
                         // Options appear in enum declaration order. Adding a
                         // ResponsibleGamingTimeSpan entry adds a menu item with no other change
                         // here.
-                        ResponsibleGamingTimeSpan.entries.forEach { dateRange ->
+                        ResponsibleGamingTimeSpan.entries.forEach { timeSpan ->
                             DropdownMenuItem(
-                                text = { Text(text = dateRange.displayName) },
+                                text = { Text(text = timeSpan.displayName) },
                                 onClick = {
-                                    updateSelectedTimeSpan(dateRange)
+                                    updateSelectedTimeSpan(timeSpan)
                                     showDropdown = false
                                 },
                                 modifier = Modifier.background(
