@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 9-15: what happens inside every flow, each run from LucraUi.getLucraFragment(flow). */
+/** What happens inside every flow, each run from LucraUi.getLucraFragment(flow). */
 @RunWith(RobolectricTestRunner::class)
 class LucraUiSdkAppTest {
     @get:Rule val rule = createAndroidComposeRule<FragmentActivity>()

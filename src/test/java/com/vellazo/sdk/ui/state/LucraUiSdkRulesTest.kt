@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** The rules and error paths under jobs 9-15, each run from LucraUi.getLucraFragment(flow). */
+/** The rules and error paths inside every flow, each run from LucraUi.getLucraFragment(flow). */
 @RunWith(RobolectricTestRunner::class)
 class LucraUiSdkRulesTest {
     @get:Rule val rule = createAndroidComposeRule<FragmentActivity>()
